@@ -1,0 +1,21 @@
+package com.rentavan.dropin.main.userset.fragment.usercenter;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Copies the "id" argument into userId on inject; getArguments must be non-null, so the instance
+ * has to come from create().
+ */
+public class OtherCatchFragment$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    OtherCatchFragment substitute = (OtherCatchFragment)target;
+    // A missing "id" key yields 0, which would then reach every child list.
+    substitute.userId = substitute.getArguments().getInt("id");
+  }
+}
