@@ -30,7 +30,11 @@ public class RxService {
      */
     private static boolean openLog;
 
-    private static final String BASE_URL = "https://api.sample-host.example/";
+    /**
+     * The system property dropin.baseUrl points the app at another server (the stand-in on this
+     * machine); the address here stays the default.
+     */
+    private static final String BASE_URL = System.getProperty("dropin.baseUrl", "https://api.sample-host.example/");
 
 
     public RxService() {
