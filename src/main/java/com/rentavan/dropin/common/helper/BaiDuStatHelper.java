@@ -181,7 +181,7 @@ public class BaiDuStatHelper {
     public static void reportStaySignalPageEndEvent(Context context, int signalId) {
         Map<String,String> map = new HashMap<>();
         map.put("signal_id",signalId+"");
-        StatService.onEventEnd(context,"stay_signal_page","信号详情页停留时长");
+        StatService.onEventEnd(context,"stay_signal_page","信号详情页停留时长",map);
     }
 
     //音乐播放时长
