@@ -29,8 +29,8 @@ public class ViewUtil {
 
             Rect rect = new Rect(0, 0, point.x, point.y);
             int[] arrLoc = new int[]{0, 0};
-            arrLoc[1] += yOffSet;
             view.getLocationInWindow(arrLoc); // 取得View在Window中的坐标
+            arrLoc[1] += yOffSet;
             // Side effect: the view's tag is replaced by its window y coordinate as an Integer.
             view.setTag(arrLoc[1]);
             // True if any part of the view is visible. rect is overwritten with that visible part.

@@ -18,6 +18,10 @@ public class RecentRepository implements RecentApi {
      * arguments to this proxy.
      */
     private static final RecentApi sAPI = new RxService().createObjectApi(RecentApi.class);
+    /**
+     * addMusicHistory is typed as a plain String, which only the scalars converter can give.
+     */
+    private static final RecentApi sStringAPI = new RxService().createStringApi(RecentApi.class);
 
     @Override
     public Observable<DataResponse<RecentResponseData>> getRecentListData(Map<String, Object> params) {
@@ -37,6 +41,6 @@ public class RecentRepository implements RecentApi {
     @Override
     public Observable<String> addMusicHistory(RequestBody requestBody) {
         // Unlike the other calls, the reply is a plain String, not a DataResponse.
-        return sAPI.addMusicHistory(requestBody);
+        return sStringAPI.addMusicHistory(requestBody);
     }
 }

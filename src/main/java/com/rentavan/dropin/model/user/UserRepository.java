@@ -19,6 +19,10 @@ public class UserRepository implements UserApi {
      * pass-through.
      */
     private static final UserApi sAPI = new RxService().createObjectApi(UserApi.class);
+    /**
+     * reportMemberShare is typed as a plain String, which only the scalars converter can give.
+     */
+    private static final UserApi sStringAPI = new RxService().createStringApi(UserApi.class);
 
     @Override
     public Observable<DataResponse<UserBean>> getUserInfo() {
@@ -55,7 +59,7 @@ public class UserRepository implements UserApi {
      */
     @Override
     public Observable<String> reportMemberShare() {
-        return sAPI.reportMemberShare();
+        return sStringAPI.reportMemberShare();
     }
 
     @Override
