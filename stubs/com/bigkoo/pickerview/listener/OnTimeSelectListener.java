@@ -1,0 +1,10 @@
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+/** Stand-in for Android-PickerView's OnTimeSelectListener: gets the picked date and the view that confirmed it. */
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

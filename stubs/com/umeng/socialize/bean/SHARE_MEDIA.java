@@ -1,0 +1,6 @@
+package com.umeng.socialize.bean;
+
+/** Stand-in for Umeng's SHARE_MEDIA: the platforms the app shares to. */
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ
+}
