@@ -77,6 +77,15 @@ public class LoginHelper {
     }
 
     /**
+     * 标记当前登录用户已通过考试.
+     */
+    public void setPassExam() {
+        if (userBean != null) {
+            userBean.isPassExam = 1;
+        }
+    }
+
+    /**
      * 退出登录
      */
     public void exitLogin() {

@@ -43,6 +43,24 @@ public interface HomeApi {
     Observable<String> channellistMini(@QueryMap Map<String, Object> paramsMap);
 
     /**
+     * 艺人列表（rows 与频道列表相同）
+     *
+     * @param paramsMap params
+     * @return
+     */
+    @GET("app/artist/list")
+    Observable<String> listMini(@QueryMap Map<String, Object> paramsMap);
+
+    /**
+     * 风格列表（rows 与频道列表相同）
+     *
+     * @param paramsMap params
+     * @return
+     */
+    @GET("app/style/list")
+    Observable<String> stylelistMini(@QueryMap Map<String, Object> paramsMap);
+
+    /**
      * 随机显示的加载语
      *
      * @param paramsMap params

@@ -44,6 +44,9 @@ public class SpectrumDetailDialog extends BaseBottomDialog{
     private SpectrumBean currentSpectrumBean;
     private SpectrumRepository spectrumRepository = new SpectrumRepository();
     private Dialog loadingDialog;
+    // The context the dialog was built with (an Activity). Dialog.getContext() returns a wrapper,
+    // which DialogUtil does not show dialogs on.
+    private Context context;
 
     private ImageView ivLogo;
     private TextView tvName;
@@ -54,6 +57,7 @@ public class SpectrumDetailDialog extends BaseBottomDialog{
 
     public SpectrumDetailDialog(Context context, SpectrumBean spectrumBean, int userId) {
         super(context);
+        this.context = context;
         this.parentSpectrumBean = spectrumBean;
         this.userId = userId;
         // Shows the parent first with the exam button hidden (hasPreviousPassed is false) until
@@ -88,7 +92,7 @@ public class SpectrumDetailDialog extends BaseBottomDialog{
                 if (currentSpectrumBean != null){
                     // The dialog closes only when the exam actually starts; otherwise it stays
                     // open.
-                    ExamHelper.getInstance().startExam(getContext(), 0, currentSpectrumBean.examPaperId, new ExamHelper.OnStartListener() {
+                    ExamHelper.getInstance().startExam(context, 0, currentSpectrumBean.examPaperId, new ExamHelper.OnStartListener() {
                         @Override
                         public void onStartSuccess() {
                             dismiss();
@@ -251,10 +255,10 @@ public class SpectrumDetailDialog extends BaseBottomDialog{
      * The handle is kept so both load callbacks can close this same dialog.
      */
     private void showLoadingDialog() {
-        loadingDialog = DialogUtil.showLoadingDialog(getContext());
+        loadingDialog = DialogUtil.showLoadingDialog(context);
     }
 
     private void dismissLoadingDialog() {
-        DialogUtil.dismissDialog(getContext(), loadingDialog);
+        DialogUtil.dismissDialog(context, loadingDialog);
     }
 }

@@ -166,6 +166,8 @@ public class ExamActivity extends BaseTitleActivity implements ExamFragment.Answ
     @Override
     protected void initData() {
         super.initData();
+        // initUI already closed the screen for a paper without subjects.
+        if (isFinishing()) return;
 
         examViewModel = ViewModelProviders.of(this).get(ExamViewModel.class);
 
@@ -178,6 +180,7 @@ public class ExamActivity extends BaseTitleActivity implements ExamFragment.Answ
     @Override
     protected void initListener() {
         super.initListener();
+        if (isFinishing()) return;
 
         // The toolbar back asks for confirmation, because answer progress is not kept on exit.
         if (getBackView() != null) {

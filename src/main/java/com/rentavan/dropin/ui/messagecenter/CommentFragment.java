@@ -268,18 +268,21 @@ public class CommentFragment extends BaseListFragment implements MessageCommentA
      */
     private int commentDeletePosition = -1;
 
+    private CommentData replyComment;
+
     private void showCommentInputDialog(final CommentData replyParentComment) {
         if (commentInputDialog == null) {
             commentInputDialog = new CommentInputDialog((BaseActivity) mActivity, this, new CommentInputDialog.OnCommentSubmitListener() {
                 @Override
                 public void onCommentSubmit(Map<String, Object> commentParams) {
-                    // articleId and articleMemberId come from the replied comment's article. The
-                    // dialog's params are merged last, so they overwrite any duplicate keys.
+                    // articleId and articleMemberId come from the article of the comment being
+                    // replied to now (the dialog is reused). The dialog's params are merged last,
+                    // so they overwrite any duplicate keys.
                     Map<String, Object> commonRequestParams = new HashMap<>();
-                    if (replyParentComment.commentArticle != null) {
-                        commonRequestParams.put("articleId", replyParentComment.commentArticle.id);
-                        if (replyParentComment.commentArticle.member != null) {
-                            commonRequestParams.put("articleMemberId", replyParentComment.commentArticle.member.id);
+                    if (replyComment.commentArticle != null) {
+                        commonRequestParams.put("articleId", replyComment.commentArticle.id);
+                        if (replyComment.commentArticle.member != null) {
+                            commonRequestParams.put("articleMemberId", replyComment.commentArticle.member.id);
                         }
                     }
                     commonRequestParams.putAll(commentParams);
@@ -288,6 +291,7 @@ public class CommentFragment extends BaseListFragment implements MessageCommentA
             });
         }
 
+        replyComment = replyParentComment;
         commentInputDialog.show(replyParentComment);
     }
 

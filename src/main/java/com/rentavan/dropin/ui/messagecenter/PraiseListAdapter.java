@@ -78,6 +78,9 @@ public class PraiseListAdapter extends BaseQuickAdapter<PraiseData, BaseViewHold
                 ivVip.setVisibility(View.GONE);
                 ivLevel.setVisibility(View.GONE);
             } else {
+                // Recycled rows may come from a deleted user: restore the colour and level icon.
+                tvUserName.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
+                ivLevel.setVisibility(View.VISIBLE);
                 tvUserName.setText(item.memberVo.nickname);
                 ivUserDeleted.setVisibility(View.GONE);
                 DropinUtil.setVipIcon(ivVip, item.memberVo, R.mipmap.ic_vip_30x33, R.mipmap.ic_vip_33x33_purple);

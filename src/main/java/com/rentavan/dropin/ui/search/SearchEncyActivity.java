@@ -139,7 +139,11 @@ public class SearchEncyActivity extends BaseStateActivity {
                             // onTabReselected, which does nothing.
                             if (tabLayout.getSelectedTabPosition() != 0 && tabLayout.getTabCount() > 0) {
                                 if (tabLayout.getTabAt(0) != null) {
+                                    // The tab switch searches the box text, so the picked name
+                                    // goes into the box first (no search with the typed part).
+                                    goSearch(name);
                                     tabLayout.getTabAt(0).select();
+                                    return;
                                 }
                             }
                         }

@@ -140,10 +140,10 @@ public class JsInterface {
             for (int i = 0; i < data.list.size(); i++) {
                 WebPictureListData.WebPictureBean bean = data.list.get( i );
                 if (bean != null) {
-                    picList.add( bean.url );
                     if (bean.isAct == 1) {
-                        position = i;
+                        position = picList.size();
                     }
+                    picList.add( bean.url );
                 }
             }
             ARouter.getInstance().build( "/image/browser" ).withStringArrayList( "data", picList ).withInt( "index", position ).navigation();

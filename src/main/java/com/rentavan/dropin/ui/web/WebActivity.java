@@ -115,8 +115,8 @@ public class WebActivity extends BaseTitleActivity {
         } else {
             setHeaderTitle(title);
             // The share button appears only on ordinary pages. It is skipped on the publish-post
-            // screen, for a null url, and for URLs containing this fixed prefix.
-            boolean needShowShareView = !isPublishPost && url != null && !url.contains("https://safe.example/#/security?url=");
+            // screen, for a null url, and on the security-centre page (whatever host opens it).
+            boolean needShowShareView = !isPublishPost && url != null && !url.contains("/#/security?url=");
             if (needShowShareView) {
                 setRightImage(R.mipmap.ic_title_share);
                 showRightImageView(true);

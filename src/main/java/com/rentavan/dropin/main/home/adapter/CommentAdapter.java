@@ -145,6 +145,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                 ivVip.setVisibility(View.GONE);
                 ivLevel.setVisibility(View.GONE);
             } else {
+                // Recycled rows may come from a deleted user: restore the colour and level icon.
+                tvUserName.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
+                ivLevel.setVisibility(View.VISIBLE);
                 tvUserName.setText(item.memberVo.nickname);
                 ivUserDeleted.setVisibility(View.GONE);
                 //设置经验会员标签

@@ -93,6 +93,9 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
                 ivVip.setVisibility(View.GONE);//去掉vip图标
                 ivLevel.setVisibility(View.GONE);
             } else {
+                // Recycled rows may come from a deleted user: restore the colour and level icon.
+                txtUserName.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
+                ivLevel.setVisibility(View.VISIBLE);
                 txtUserName.setText(item.memberVo.nickname);
                 imgUserDelete.setVisibility(View.GONE);
 

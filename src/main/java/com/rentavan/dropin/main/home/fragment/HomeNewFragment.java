@@ -24,7 +24,7 @@ import com.rentavan.dropin.common.helper.BaiDuStatHelper;
 import com.rentavan.dropin.common.helper.PostHelper;
 import com.rentavan.dropin.common.widget.DragRelativeLayout;
 import com.rentavan.dropin.common.widget.StateView;
-import com.rentavan.dropin.listener.CustomOnRefreshListener;
+import com.rentavan.dropin.listener.OnCustomRefreshListener;
 import com.rentavan.dropin.listener.OnRefreshCompleteListener;
 import com.rentavan.dropin.listener.OnTabNavListener;
 import com.rentavan.dropin.main.home.adapter.TopicHomeAdapter;
@@ -278,8 +278,8 @@ public class HomeNewFragment extends BaseStateFragment implements View.OnClickLi
         int position = mViewpager.getCurrentItem();
         if (position >= 0 && position < mFragments.length) {
             LazyLoadFragment fragment = mFragments[position];
-            if (fragment instanceof CustomOnRefreshListener) {
-                ((CustomOnRefreshListener) fragment).startRefresh(this);
+            if (fragment instanceof OnCustomRefreshListener) {
+                ((OnCustomRefreshListener) fragment).startRefresh(this);
             } else {
                 // Pages that cannot refresh still close the header, 1000 ms later.
                 mRefreshLayout.finishRefresh(1000);
@@ -384,7 +384,7 @@ public class HomeNewFragment extends BaseStateFragment implements View.OnClickLi
                 ARouter.getInstance().build("/search/main").navigation();
                 break;
             case R.id.btn_publish_post:
-                PostHelper.publishPost(mActivity, 1);
+                PostHelper.publishPost(mActivity);
                 break;
             default:
                 break;

@@ -28,8 +28,8 @@ public class NewsCard extends BaseCard {
 
     @Override
     public void convert(final BaseViewHolder helper) {
-        // Nothing is bound without card data or a post.
-        if (cardData == null || cardData.post == null) {
+        // Nothing is bound without card data, a post or its article.
+        if (cardData == null || cardData.post == null || cardData.post.esArticle == null) {
             return;
         }
 
