@@ -2,8 +2,17 @@ package com.rentavan.dropin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.arch.lifecycle.LiveData;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -17,9 +26,17 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the backend stand-in; call it before any screen or ViewModel loads RxService.
+     * Starts the backend stand-in; call it before any screen or ViewModel loads RxService. ARouter
+     * is initialised once per class loader, while Robolectric makes a new Application for each
+     * test: ARouter's context is pointed at this test's one.
      */
     public static StubServer server() {
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    "mContext", RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         return StubServer.start();
     }
 
@@ -46,5 +63,54 @@ public final class TestSupport {
     public static <T> T await(final LiveData<T> liveData) throws Exception {
         waitFor(() -> liveData.getValue() != null);
         return liveData.getValue();
+    }
+
+    /**
+     * Opens the manifest's launcher activity as the home screen would, and lets the first replies
+     * arrive.
+     */
+    public static Activity launch() throws Exception {
+        server();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        settle(1500);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper for a while, so that replies from the io threads get shown.
+     */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The texts a person sees on the screen, in layout order.
+     */
+    public static java.util.List<String> shownTexts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        // Hidden views, and pages of a pager that are off the screen, are not seen.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
