@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -26,17 +25,9 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the backend stand-in; call it before any screen or ViewModel loads RxService. ARouter
-     * is initialised once per class loader, while Robolectric makes a new Application for each
-     * test: ARouter's context is pointed at this test's one.
+     * The backend stand-in (TestApp started it).
      */
     public static StubServer server() {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
-                    "mContext", RuntimeEnvironment.getApplication());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
         return StubServer.start();
     }
 

@@ -2,6 +2,7 @@ package com.rentavan.dropin.common;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -17,6 +18,8 @@ public class AppTest {
 
     @Test
     public void appStartsAndInitialisesARouter() {
+        // The host (TestApp) runs the app's own App.
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
         // ARouter found its route tables: a route resolves to its destination.
         Postcard postcard = ARouter.getInstance().build("/arouter/service/interceptor");

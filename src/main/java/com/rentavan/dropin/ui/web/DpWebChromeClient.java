@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -41,6 +42,20 @@ public class DpWebChromeClient extends WebChromeClient implements MediaPlayer.On
         this.mActivity = activity;
         this.mWebView = webView;
         this.mWebCompatInterface = webInterface;
+        // The page-side listener injected in onShowCustomView calls this object when the video ends.
+        if (webView != null) {
+            webView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void notifyVideoEnd() {
+                    ThreadUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            onHideCustomView();
+                        }
+                    });
+                }
+            }, "_VideoEnabledWebView");
+        }
     }
 
     @Override

@@ -215,6 +215,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
             } else {
 
                 //评论不存在
+                txtCotent.setVisibility(View.VISIBLE);
                 txtCotent.setText("该评论已被删除");
                 // The deleted-comment placeholder is greyed. The source title stays visible
                 // because the article still exists.
@@ -226,6 +227,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
         } else {
 
             //原文章不存在
+            txtCotent.setVisibility(View.VISIBLE);
             txtCotent.setText("该信号已被删除");
             // When the article is gone, the source line and reply button are hidden as well as the
             // content.

@@ -35,6 +35,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         boolean isAdd = "add".equals(item);
         boolean isTemp = "temp".equals(item);
         layoutUploading.setVisibility(isTemp ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.tv_add).setVisibility(isAdd ? View.VISIBLE : View.GONE);
         ivDelete.setVisibility(isAdd || isTemp ? View.GONE : View.VISIBLE);
         if (isAdd) {
             Glide.with(mContext).clear(ivImage);

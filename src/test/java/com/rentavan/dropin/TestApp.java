@@ -1,0 +1,27 @@
+package com.rentavan.dropin;
+
+import com.rentavan.dropin.common.App;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for every test (robolectric.properties): the app's own App, with the backend
+ * stand-in started before anything can load RxService, whose base URL is read once. ARouter is
+ * initialised once per class loader while Robolectric makes a new Application for each test, so
+ * ARouter's context is pointed at this test's one.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        StubServer.start();
+        super.onCreate();
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", this);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
