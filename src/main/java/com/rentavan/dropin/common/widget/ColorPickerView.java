@@ -372,6 +372,7 @@ public class ColorPickerView extends View {
         ss.selX = curX;
         ss.selY = curY;
         ss.color = bitmapForColor;
+        ss.colors = colors;
         return ss;
     }
 

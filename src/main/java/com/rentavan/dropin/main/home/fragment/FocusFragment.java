@@ -115,7 +115,7 @@ public class FocusFragment extends BaseLoginStateListFragment implements OnCusto
                         // The tail post becomes the next cursor. Tab 0 pages by newest comment
                         // time and other tabs by creation time, in step with the orderType chosen
                         // in startLoadData.
-                        PostBean tailBean = status.data.esArticleListVo.get(size - 1);
+                        PostBean tailBean = size > 0 ? status.data.esArticleListVo.get(size - 1) : null;
                         if (tailBean != null && tailBean.esArticle != null) {
                             lastPostId = tailBean.esArticle.id;
                             int tabIndex = SharedPreferenceUtil.getInt(mActivity,
@@ -179,8 +179,8 @@ public class FocusFragment extends BaseLoginStateListFragment implements OnCusto
         if (isVisible) {
             int tabIndex = SharedPreferenceUtil.getInt(mActivity,
                     "dynamicTabIndex", 0);
-            String showTime = tabIndex == 0 ? "follow_user" :
-                    "catch_topic";
+            String showTime = tabIndex == 0 ? "new_comment" :
+                    tabIndex == 1 ? "follow_user" : "catch_topic";
             BaiDuStatHelper.reportShowCommunityEvent(mActivity, showTime);
         }
     }

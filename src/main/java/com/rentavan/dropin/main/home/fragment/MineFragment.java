@@ -181,12 +181,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onChanged(@Nullable Status<UserBean> status) {
                 if (status.status == 0) {//成功
                     // Login state is checked before setUserBean, so "logined" is posted only on a
-                    // change from logged out to logged in. A refresh while already logged in posts
+                    // change from logged out to logged in, and after the user is set, so that its
+                    // receivers already see the login. A refresh while already logged in posts
                     // nothing.
-                    if (!LoginHelper.getInstance().isLogin()) {
+                    boolean wasLogin = LoginHelper.getInstance().isLogin();
+                    LoginHelper.getInstance().setUserBean(status.data);
+                    if (!wasLogin) {
                         EventBus.getDefault().post(new MessageEvent("logined"));
                     }
-                    LoginHelper.getInstance().setUserBean(status.data);
                     setViewForLogin(status.data);
 
                 } else {//失败

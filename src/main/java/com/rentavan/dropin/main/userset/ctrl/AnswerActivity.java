@@ -300,7 +300,8 @@ public class AnswerActivity extends BaseTitleActivity implements AnswerFragment.
      * 初始化考试信息
      */
     private void initExam() {
-        // Clears earlier topics, pages and ticks so a retest starts from zero elapsed time.
+        // Clears earlier topics, pages and ticks so a retest starts from zero elapsed time, on page 1.
+        currentPage = 1;
         topicListBeanList.clear();
         viewList.clear();
         myHandler.removeCallbacksAndMessages(null);

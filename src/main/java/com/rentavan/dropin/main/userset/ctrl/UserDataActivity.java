@@ -646,10 +646,10 @@ public class UserDataActivity extends BaseTitleActivity {
 
 
         FlexboxLayoutManager brandManager = new FlexboxLayoutManager(this);
-        styleManager.setFlexWrap(FlexWrap.WRAP);
-        styleManager.setFlexDirection(FlexDirection.ROW);
-        styleManager.setAlignItems(AlignItems.STRETCH);
-        styleManager.setJustifyContent(JustifyContent.FLEX_START);
+        brandManager.setFlexWrap(FlexWrap.WRAP);
+        brandManager.setFlexDirection(FlexDirection.ROW);
+        brandManager.setAlignItems(AlignItems.STRETCH);
+        brandManager.setJustifyContent(JustifyContent.FLEX_START);
         rvLikeBrand.setLayoutManager(brandManager);
 
         UserLikeBean addBeanArtist = new UserLikeBean();
