@@ -22,6 +22,15 @@ public class NormalFragmentPagerAdapter extends FragmentPagerAdapter {
         return mFragments.get(position);
     }
 
+    /**
+     * FragmentPagerAdapter tags pages by this id and reuses a page already under that tag, so a
+     * rebuilt list (ExamActivity reloading its paper) needs ids of its own fragments.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragments == null ? 0 : mFragments.size();
