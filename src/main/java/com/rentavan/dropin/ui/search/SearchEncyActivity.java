@@ -392,10 +392,9 @@ public class SearchEncyActivity extends BaseStateActivity {
         initTabViews(tabLayout, classifyOptionList.size(), 0);
         typeId = enctClassifyList.get(0).typeId;
 
-        //如果是其它页面已输入内容直接跳转到此页面，需要直接搜索
-        if (!TextUtils.isEmpty(keyword)) {
-            goSearch(keyword);
-        }
+        //如果是其它页面已输入内容直接跳转到此页面，需要直接搜索: the first tab is selected as it is
+        // added, and its selection searches the keyword already in the box, so no second request
+        // for the same page races it.
     }
 
     /**
