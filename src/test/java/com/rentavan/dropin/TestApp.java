@@ -21,6 +21,9 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // As on a device, Retrofit hands Call callbacks to the main thread (it tells Android by
+        // the VM's name).
+        System.setProperty("java.vm.name", "Dalvik");
         StubServer.start();
         super.onCreate();
         try {

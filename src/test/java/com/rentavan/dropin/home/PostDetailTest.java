@@ -231,6 +231,8 @@ public class PostDetailTest {
         Dialog share = Home.dialogWith(R.id.layout_recommend);
         share.findViewById(R.id.layout_recommend).performClick();
         waitFor(() -> Home.rows("recommends", "memberId", id(me), "articleId", id(post)) == 1);
+        // The reply is shown before the next action, so the two toasts come in order.
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("感谢增益"));
 
         share.findViewById(R.id.layout_block).performClick();
         Home.clickInDialog(R.id.btn_positive);
