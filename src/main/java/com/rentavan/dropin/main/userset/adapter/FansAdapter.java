@@ -84,7 +84,7 @@ public class FansAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> {
             DropinUtil.setVipIcon(ivVip, user, R.mipmap.ic_vip_30x33, R.mipmap.ic_vip_33x33_purple);
             ivLevel.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(user.expLogo).into(ivLevel);
-            layoutAvatar.updateLayout(user.avatar, (int) (StringUtil.getHzPercent(user.tpHz) * 100), StringUtil.getTpColor(user.tpColor));
+            DropinUtil.setProgressCircleImage(layoutAvatar, user);
         }
         tvIntro.setVisibility(StringUtil.isEmpty(user.descriptions) ? View.GONE : View.VISIBLE);
         tvIntro.setText(user.descriptions);
