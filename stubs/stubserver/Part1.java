@@ -914,7 +914,8 @@ final class Part1 {
         u.addProperty("fansNum", s.find("fans", f -> num(f, "memberId") == id).size());
         u.addProperty("idolNum", s.find("fans", f -> num(f, "fansId") == id).size());
         u.addProperty("praiseNum", s.find("praises", p -> num(p, "toMemberId") == id).size());
-        u.addProperty("collectNum", s.find("collects", c -> num(c, "memberId") == id).size());
+        u.addProperty("collectNum", s.find("collects", c -> num(c, "dropinType") == 1 && num(c, "memberId") != id
+                && num(s.byId("articles", num(c, "dataId")), "memberId") == id).size());
         u.addProperty("historyNum", s.find("history", h -> num(h, "memberId") == id).size());
         u.addProperty("medalCount", s.find("medalOwners", o -> num(o, "memberId") == id).size());
         u.addProperty("isBlock", viewer != 0 && !s.find("blocks", b -> num(b, "memberId") == viewer && num(b, "toMemberId") == id).isEmpty());
@@ -979,6 +980,7 @@ final class Part1 {
         long id = num(a, "id");
         JsonObject o = a.deepCopy();
         o.remove("musicIds");
+        o.addProperty("typeId", 1);
         JsonArray music = musicList(s, a);
         o.addProperty("musicLinks", music.size() == 0 ? "" : music.toString());
         JsonArray channels = new JsonArray();
@@ -1015,6 +1017,7 @@ final class Part1 {
     /** A comment as CommentBean JSON; a seeded comment's music comes from its musicId. */
     static JsonObject commentBean(StubServer s, JsonObject c) {
         JsonObject o = c.deepCopy();
+        o.addProperty("typeId", 2);
         o.addProperty("articleMemberId", num(s.byId("articles", num(c, "articleId")), "memberId"));
         JsonObject m = c.has("musicId") ? s.byId("musics", num(c, "musicId")) : null;
         if (m != null) {

@@ -432,22 +432,22 @@ final class Part2 {
             o.addProperty("newDate", newDate);
             o.addProperty("oldDate", str(news.get(news.size() - 1), "createTime").substring(0, 10));
             news.removeIf(a -> !str(a, "createTime").startsWith(newDate));
-            o.add("dayInfo", postList(s, news, r.memberId()));
+            o.add("dayInfo", postList(s, news, r.memberId(), 10));
         }
         List<JsonObject> better = s.find("articles", a -> num(a, "deleted") == 0 && num(a, "articleType") == 1 && num(a, "isBetter") == 1);
         better.sort(Comparator.comparing((JsonObject a) -> String.valueOf(str(a, "createTime"))).reversed());
-        o.add("articleBetter", postList(s, better, r.memberId()));
+        o.add("articleBetter", postList(s, better, r.memberId(), 20));
         return o;
     }
 
-    /** Posts in the PostListResponseData shape: the first 10 and the totals. */
-    static JsonObject postList(StubServer s, List<JsonObject> articles, int viewer) {
+    /** Posts in the PostListResponseData shape: the first page of the given size and the totals. */
+    static JsonObject postList(StubServer s, List<JsonObject> articles, int viewer, int size) {
         JsonObject o = new JsonObject();
         JsonArray posts = new JsonArray();
-        for (JsonObject a : articles.subList(0, Math.min(10, articles.size()))) posts.add(Part1.post(s, a, viewer));
+        for (JsonObject a : articles.subList(0, Math.min(size, articles.size()))) posts.add(Part1.post(s, a, viewer));
         o.add("esArticleListVo", posts);
         o.addProperty("total", articles.size());
-        o.addProperty("totalPages", (articles.size() + 9) / 10);
+        o.addProperty("totalPages", (articles.size() + size - 1) / size);
         return o;
     }
 
@@ -471,7 +471,7 @@ final class Part2 {
         JsonObject members = s.page(users, 1, 10), channelPage = s.page(channels, 1, 10);
         JsonObject entries = s.page(encys(s.find("ency", e -> holds(str(e, "name"), key))), 1, 10);
         JsonObject articles = postList(s, s.find("articles", a -> num(a, "deleted") == 0 && num(a, "articleType") == 1
-                && (holds(str(a, "title"), key) || holds(str(a, "content"), key))), me);
+                && (holds(str(a, "title"), key) || holds(str(a, "content"), key))), me, 10);
         o.add("memberPage", members);
         o.add("channelPage", channelPage);
         o.add("encyPage", entries);

@@ -295,11 +295,15 @@ public class MainScreenTest {
     @Test
     public void researchShowsEncyCardsAndSwitchesThemAndAFastDoubleReselectReloadsIt() throws Exception {
         Home.signOut();
+        // More better posts than a page: the first page of 20 comes with the research reply.
+        for (int i = Home.rows("articles", "isBetter", 1, "articleType", 1, "deleted", 0); i <= 20; i++) {
+            Home.post(server().byId("members", 3), "精选" + i).addProperty("isBetter", 1);
+        }
         start();
         TabLayout.Tab researchTab = mainTab(1);
         researchTab.select();
         ResearchFragment research = page(ResearchFragment.class);
-        assertTrue(Home.count(list(research)) > 0);
+        assertEquals(20, Home.posts(list(research)));
         RecyclerView stack = research.getView().findViewById(R.id.rv_ency);
         waitFor(() -> Home.count(stack) > 0);
         String first = firstCard(stack);
@@ -315,12 +319,22 @@ public class MainScreenTest {
     @Test
     public void mineShowsTheMemberAndOpensTheirPages() throws Exception {
         JsonObject me = Home.signInNew();
+        // Catches received: two others catch the member's post; the member's own catch is not one.
+        long post = id(Home.post(me, "被捕捉的信号"));
+        for (long member : new long[]{2, 3, id(me)}) {
+            JsonObject caught = new JsonObject();
+            caught.addProperty("memberId", member);
+            caught.addProperty("dropinType", 1);
+            caught.addProperty("dataId", member == id(me) ? 1 : post);
+            server().insert("collects", caught);
+        }
         start();
         mainTab(2).select();
         MineFragment mine = page(MineFragment.class);
         View view = mine.getView();
         assertEquals(StubServer.str(me, "nickname"), text(view, R.id.tv_user_name));
         assertEquals("0", text(view, R.id.tv_attention_num));
+        assertEquals("收获2捕捉", text(view, R.id.tv_num_catch));
 
         // A profile change elsewhere reloads the header (once the start-up's own reloads are in).
         TestSupport.settle(1000);

@@ -82,7 +82,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void theCommentSheetShowsTheCommentsAndLoadsTheirNextPage() throws Exception {
+    public void theCommentSheetShowsTheCommentsAndLoadsTheirNextPageAfterALike() throws Exception {
         Home.signInNew();
         JsonObject post = otherPost();
         for (int i = 1; i <= 25; i++) {
@@ -91,6 +91,8 @@ public class PostDetailTest {
         PostDetailActivity activity = open(post);
         waitFor(() -> Home.count(comments(activity)) == 20);
         assertEquals("25", text(activity, R.id.tv_comment_number));
+        comments(activity).getChildAt(0).findViewById(R.id.ll_like).performClick();
+        waitFor(() -> text(comments(activity).getChildAt(0), R.id.tv_like_number).equals("1"));
         activity.findViewById(R.id.layout_bottom_menu).findViewById(R.id.iv_comment).performClick();
         Dialog sheet = Home.dialogWith(R.id.rv_comment_dialog);
         assertEquals("25", text(sheet.getWindow().getDecorView(), R.id.tv_comment_number_dialog));
@@ -100,8 +102,10 @@ public class PostDetailTest {
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100000);
         waitFor(() -> Home.count(list) == 25 && Home.count(comments(activity)) == 25);
-        // The oldest comes last.
+        // Each comment once in both lists; the oldest comes last, the liked one keeps its count.
+        assertEquals(25, new java.util.HashSet<>(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()).size());
         assertEquals("评论1", ((CommentData) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(24)).comment.content);
+        assertEquals("1", text(list.getChildAt(0), R.id.tv_like_number));
         sheet.findViewById(R.id.tv_comment_entry_dialog).performClick();
         assertTrue(Home.dialogWith(R.id.et_dialog_comment).isShowing());
     }
@@ -213,12 +217,14 @@ public class PostDetailTest {
         menu.findViewById(R.id.btn_report).performClick();
         Intent intent = Home.opened(FeedbackActivity.class);
         assertEquals(2, intent.getIntExtra("type", 0));
+        assertEquals(2, intent.getIntExtra("typeId", 0));
         assertEquals(id(others), intent.getIntExtra("dataId", 0));
 
         activity.findViewById(R.id.iv_title_more).performClick();
         Home.clickInDialog(R.id.layout_report);
         intent = Home.opened(FeedbackActivity.class);
         assertEquals(2, intent.getIntExtra("type", 0));
+        assertEquals(1, intent.getIntExtra("typeId", 0));
         assertEquals(id(post), intent.getIntExtra("dataId", 0));
     }
 

@@ -96,6 +96,11 @@ public class RecentHistoryTest {
         waitFor(() -> StubServer.num(me, "isHistory") == 0 && historyOf(me) == 0);
         waitFor(() -> activity.findViewById(R.id.layout_history_switch_close).isShown());
         assertFalse(list.isShown());
+        // While it is off, a post opened is not recorded.
+        JsonObject post = Home.post(server().byId("members", 2), "关闭时看的信号");
+        PostDetailActivity page = Home.open(PostDetailActivity.class, new Intent().putExtra("id", (int) id(post)));
+        waitFor(() -> Home.text(page, R.id.tv_title).equals(StubServer.str(post, "title")));
+        assertEquals(0, historyOf(me));
 
         activity.findViewById(R.id.btn_open).performClick();
         waitFor(() -> StubServer.num(me, "isHistory") == 1);

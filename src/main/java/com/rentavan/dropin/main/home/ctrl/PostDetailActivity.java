@@ -577,8 +577,8 @@ public class PostDetailActivity extends BaseStateActivity implements View.OnClic
                             data.praiseNum--;
                         }
                         //刷新UI
-                        commentAdapter.setNewData(list);
-                        commentDialogAdapter.setNewData(list);
+                        commentAdapter.notifyDataSetChanged();
+                        commentDialogAdapter.notifyDataSetChanged();
                     }
                 }
             }
