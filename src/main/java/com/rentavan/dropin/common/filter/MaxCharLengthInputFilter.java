@@ -22,6 +22,7 @@ public class MaxCharLengthInputFilter implements InputFilter {
 
         int a = 0;
         for(; count<=max && a <dest.length() ; a++){
+            if(a >= dstart && a < dend) continue;
             char b = dest.charAt(a);
             if(b < 0x0080){
                 count =count+1;
@@ -29,15 +30,15 @@ public class MaxCharLengthInputFilter implements InputFilter {
                 count =count+2;
             }
         }
-        // The dest loop stops one char past the limit, so a-1 drops that char.
+        // The kept text already exceeds the limit, so nothing more is accepted.
         if(count>max){
-            return dest.subSequence(0,a-1);
+            return "";
         }
 
-        int i = 0;
+        int i = start;
         // Example: max 5, dest "ab" counts 2; source "你好" reaches 4 then 6, stops with i=2, and
         // "你" is returned.
-        for(; count<=max && i <source.length() ; i++){//输入
+        for(; count<=max && i <end ; i++){//输入
             char c = source.charAt(i);
             if(c < 0x0080){
                 count =count+1;
@@ -46,9 +47,9 @@ public class MaxCharLengthInputFilter implements InputFilter {
             }
         }
         if(count>max){
-            return source.subSequence(0,i-1);
+            return source.subSequence(start,i-1);
         }else {
-            return source.subSequence(0,i);
+            return source.subSequence(start,i);
         }
     }
 }
