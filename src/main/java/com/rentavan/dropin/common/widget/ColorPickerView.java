@@ -50,6 +50,7 @@ public class ColorPickerView extends View {
     private int mIndicatorColor = Color.WHITE;
 
     private OnColorPickerChangeListener colorPickerChangeListener;
+    private boolean tracking;
 
     public ColorPickerView(Context context) {
         super(context);
@@ -185,8 +186,8 @@ public class ColorPickerView extends View {
         mRadius = h / 2 - mShadeRadius;
         int left = mLeft + mRadius;
         int right = mRight - mRadius;
-        int top = mRadius / 2;
-        int bottom = h - mRadius / 2;
+        int top = mTop + mRadius / 2;
+        int bottom = mTop + h - mRadius / 2;
 
         rect.set(left, top, right, bottom);
 
@@ -200,7 +201,7 @@ public class ColorPickerView extends View {
         linearGradient = null;
         this.colors = colors;
         linearGradient = new LinearGradient(rect.left, rect.top, rect.right, rect.top,
-                colors, null, Shader.TileMode.CLAMP);
+                colors.length == 1 ? new int[]{colors[0], colors[0]} : colors, null, Shader.TileMode.CLAMP);
         needReDrawColorTable = true;
         invalidate();
     }
@@ -276,6 +277,12 @@ public class ColorPickerView extends View {
         // outside it are still consumed.
         if (!inBoundOfColorTable(x, y)) {
             //点击位置不在范围内
+            if (tracking && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                tracking = false;
+                if (colorPickerChangeListener != null) {
+                    colorPickerChangeListener.onStopTrackingTouch(this);
+                }
+            }
             return true;
         }
         if (!enableDrag) {
@@ -298,6 +305,7 @@ public class ColorPickerView extends View {
         // indicator colour changes only while a listener is set.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (colorPickerChangeListener != null) {
+                tracking = true;
                 colorPickerChangeListener.onStartTrackingTouch(this);
                 int clr = calcuColor();
                 colorPickerChangeListener.onColorChanged(this, clr, percent);
@@ -305,6 +313,7 @@ public class ColorPickerView extends View {
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             if (colorPickerChangeListener != null) {
+                tracking = false;
                 colorPickerChangeListener.onStopTrackingTouch(this);
                 int clr = calcuColor();
                 colorPickerChangeListener.onColorChanged(this, clr, percent);
@@ -439,7 +448,7 @@ public class ColorPickerView extends View {
         invalidate();
     }
 
-    private class SavedState extends BaseSavedState {
+    private static class SavedState extends BaseSavedState {
         int selX;
         int selY;
         Bitmap color;
@@ -449,6 +458,26 @@ public class ColorPickerView extends View {
         SavedState(Parcelable state) {
             super(state);
         }
+
+        private SavedState(Parcel in) {
+            super(in);
+            selX = in.readInt();
+            selY = in.readInt();
+            color = in.readParcelable(Bitmap.class.getClassLoader());
+            colors = in.createIntArray();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
