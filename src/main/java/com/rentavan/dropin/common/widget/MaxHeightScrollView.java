@@ -55,7 +55,7 @@ public class MaxHeightScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View child = getChildAt(0);
-        child.measure(widthMeasureSpec, heightMeasureSpec);
+        child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         setMeasuredDimension(child.getMeasuredWidth(), Math.min(child.getMeasuredHeight(), maxHeight));
     }
 }
