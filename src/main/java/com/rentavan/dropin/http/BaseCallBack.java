@@ -48,7 +48,11 @@ public abstract class BaseCallBack<T> implements Callback<T> {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.cancel();
         }
-        // Called for any HTTP status; Retrofit gives a null body for non-2xx responses.
+        // Only called for 2xx statuses; Retrofit gives a null body for non-2xx responses.
+        if (!response.isSuccessful()) {
+            if(showError)ToastUtil.showToast(mContext,"网络异常，请稍后再试");
+            return;
+        }
         onHandleSuccess(response.body());
     }
 
