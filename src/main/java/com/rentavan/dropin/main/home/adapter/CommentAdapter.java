@@ -261,7 +261,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                 // The prefix goes through identifyUrl together with the content, so it starts at
                 // offset 0. The colour span below relies on that.
                 SpannableStringBuilderForAllvers allvers = StringUtil
-                        .identifyUrl(prefix + item.parentComment.content, mUrlSpanClickListener);
+                        .identifyUrl(prefix + (item.parentComment.content == null
+                                ? "" : item.parentComment.content), mUrlSpanClickListener);
 
                 // Only the prefix range, 0 to prefix.length(), gets the darker colour. Exclusive
                 // bounds keep text typed at either edge out of the span.
