@@ -239,8 +239,8 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
         }
 
 
-        // Returns false in every case, so the long press is never consumed. The listener is told
-        // only when both the article and the comment exist.
+        // The long press is consumed only when both the article and the comment exist, which is
+        // also the only case in which the listener is told.
         helper.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -259,7 +259,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
                 if (commentAdapterListener != null) {
                     commentAdapterListener.onCommentItemLongClick(helper.getAdapterPosition(), item);
                 }
-                return false;
+                return true;
 
             }
         });
