@@ -131,6 +131,10 @@ public class RecentHistoryListAdapter extends BaseQuickAdapter<RecentBean, BaseV
                 int percent = (int) (StringUtil.getHzPercent(item.author.tpHz) * 100);
                 layoutAvatar.updateLayout(item.author.avatar, percent, color);
             }
+        } else {
+            tvUserName.setText(null);
+            ivDeleted.setVisibility(View.GONE);
+            layoutAvatar.setVisibility(View.GONE);
         }
 
         tvPostIntroduction.setText(item.descriptions);
