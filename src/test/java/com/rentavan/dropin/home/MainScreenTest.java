@@ -164,6 +164,11 @@ public class MainScreenTest {
         // An index out of range is ignored.
         controller.newIntent(new Intent().putExtra("index", 3));
         assertEquals(0, pages.getCurrentItem());
+
+        // Recreated (as on a rotation), the screen sends a sub-page to the home page it shows.
+        controller.recreate();
+        controller.newIntent(new Intent().putExtra("index", 0).putExtra("subIndex", 2));
+        assertEquals(2, ((ViewPager) home().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rentavan.dropin.ui.mian.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return listFragments.get(position);
+    }
+
+    /**
+     * After recreation the fragment manager hands back the restored page, not the list's new
+     * one. It is put in the list, so callers that reach pages through their array or list reach
+     * the one shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        listFragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
