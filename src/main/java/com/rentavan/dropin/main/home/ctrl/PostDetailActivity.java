@@ -371,7 +371,7 @@ public class PostDetailActivity extends BaseStateActivity implements View.OnClic
                     // Mirrors initPostData: no title follow button for the user's own post or a
                     // deleted author. With no post loaded yet, the button is shown.
                     boolean isAttentionHide = articleBean != null &&
-                            (LoginHelper.getInstance().isSelf(articleBean.member.id) || articleBean.member.deleted == 1);
+                            (articleBean.member == null || LoginHelper.getInstance().isSelf(articleBean.member.id) || articleBean.member.deleted == 1);
                     tvAttentionTitle.setVisibility(isAttentionHide ? View.GONE : View.VISIBLE);
 
                 }
@@ -928,14 +928,18 @@ public class PostDetailActivity extends BaseStateActivity implements View.OnClic
                             ARouter.getInstance().build("/main/login").navigation();
                             return;
                         }
-                        deleteComment(position, commentData.comment.id);
+                        if (commentData.comment != null) {
+                            deleteComment(position, commentData.comment.id);
+                        }
                         break;
                     case 3:
                         if (!LoginHelper.getInstance().isLogin()) {
                             ARouter.getInstance().build("/main/login").navigation();
                             return;
                         }
-                        reportComment(commentData.comment.id, commentData.comment.typeId);
+                        if (commentData.comment != null) {
+                            reportComment(commentData.comment.id, commentData.comment.typeId);
+                        }
                         break;
                     default:
                         break;
@@ -1340,7 +1344,7 @@ public class PostDetailActivity extends BaseStateActivity implements View.OnClic
                             if (index == 4) {//删除信号或举报信号
                                 // Ownership is checked at tap time: the user's own post gets
                                 // delete, any other post gets report.
-                                if (LoginHelper.getInstance().isSelf(articleBean.member.id)) {
+                                if (articleBean.member != null && LoginHelper.getInstance().isSelf(articleBean.member.id)) {
                                     deletePost();
                                 } else {
                                     reportPost();
