@@ -171,6 +171,9 @@ public class TopicSquareSearchActivity extends BaseActivity {
                 .subscribe(new BaseObserver<String>(this, null) {
                     @Override
                     public void onHandleSuccess(String s) {
+                        if (!keyword.equals(edtText.getText().toString().trim())) {
+                            return;
+                        }
                         JsonObject json = new JsonParser().parse(s).getAsJsonObject();
                         if (json.get("code").getAsInt() != 200) {
                             ToastUtil.showToast(TopicSquareSearchActivity.this, json.get("msg").getAsString());
