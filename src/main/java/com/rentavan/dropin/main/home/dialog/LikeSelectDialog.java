@@ -123,8 +123,8 @@ public class LikeSelectDialog extends Dialog {
 
     /**
      * Replaces the selection with copies of the given items, skipping id -1. Every loaded item is
-     * first shown again, then the ones matching a selected id are hidden. Only items already in
-     * mLikeList can be hidden. A null list throws.
+     * first shown again, then the ones matching a selected id are hidden. Items loaded later are
+     * hidden when they arrive. A null list throws.
      */
     public void setSelectList(List<UserLikeBean> list) {
         mLikeSelectedList.clear();
@@ -434,11 +434,20 @@ public class LikeSelectDialog extends Dialog {
                     @Override
                     public void accept(final DataResponse<List<UserLikeBean>> dataResponse) throws Exception {
                         mLikeList.addAll(dataResponse.data);
+                        for (UserLikeBean bean : mLikeList) {
+                            for (UserLikeBean selected : mLikeSelectedList) {
+                                if (bean.getId() == selected.getId()) {
+                                    bean.setShow(false);
+                                    break;
+                                }
+                            }
+                        }
                         mTopicAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(context, "网络或服务器异常");
                     }
                 });
     }
