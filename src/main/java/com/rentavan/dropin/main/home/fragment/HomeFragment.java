@@ -150,8 +150,9 @@ public class HomeFragment extends BaseStateFragment implements View.OnClickListe
                         // list, so it always shows after the loaded topics.
                         TopicBean topicBean = new TopicBean();
                         topicBean.name = "频段广场";
-                        status.data.add(topicBean);
-                        mTopicAdapter.setNewData(status.data);
+                        List<TopicBean> topics = new ArrayList<>(status.data);
+                        topics.add(topicBean);
+                        mTopicAdapter.setNewData(topics);
                         // The guide needs both a loaded topic list and a visible fragment. This
                         // path and onFragmentVisibleChange each try, so whichever happens second
                         // shows it.
