@@ -136,8 +136,9 @@ public class HomeNewFragment extends BaseStateFragment implements View.OnClickLi
                         square.name = "频段广场";
                         // The square entry carries only a name and is always appended last, after
                         // the loaded topics.
-                        status.data.add(square);
-                        mTopicAdapter.setNewData(status.data);
+                        List<TopicBean> topics = new ArrayList<>(status.data);
+                        topics.add(square);
+                        mTopicAdapter.setNewData(topics);
                         break;
                     case 3:
                         showEmptyView();
