@@ -147,11 +147,12 @@ public class ResearchFragment extends BaseStateFragment implements OnScrollToTop
                 switch (status.status) {
                     case 0:
                         List<BaseCard> cardList = CardHelper.convertResearchDataToCard(status.data);
-                        // The list is reversed in place before display, so the stack shows cards
+                        // A copy of the list is reversed before display, so the stack shows cards
                         // in the opposite order to the response. The switch observer below does
                         // the same, so both paths agree.
-                        Collections.reverse(status.data.encyCard);
-                        encyStackCardAdapter.setNewData(status.data.encyCard);
+                        List<EncyBean> encyCards = new ArrayList<>(status.data.encyCard);
+                        Collections.reverse(encyCards);
+                        encyStackCardAdapter.setNewData(encyCards);
                         cardAdapter.setNewData(cardList);
                         showContentView();
 
@@ -182,8 +183,9 @@ public class ResearchFragment extends BaseStateFragment implements OnScrollToTop
 
                 switch (status.status) {
                     case 0:
-                        Collections.reverse(status.data);
-                        encyStackCardAdapter.setNewData(status.data);
+                        List<EncyBean> switched = new ArrayList<>(status.data);
+                        Collections.reverse(switched);
+                        encyStackCardAdapter.setNewData(switched);
                         break;
                 }
             }
@@ -214,6 +216,7 @@ public class ResearchFragment extends BaseStateFragment implements OnScrollToTop
                             isLoadMoreEnd = true;
                         }
                         isStatusLoadFail = false;
+                        isLoadingMore = false;
                         break;
                     case 2:
                         // Steps back so the retry asks for the same page again. A failed page 3
@@ -222,11 +225,13 @@ public class ResearchFragment extends BaseStateFragment implements OnScrollToTop
                         cardAdapter.loadMoreFail();
                         isLoadMoreEnd = false;
                         isStatusLoadFail = true;
+                        isLoadingMore = false;
                         break;
                     case 3:
                         cardAdapter.loadMoreEnd();
                         isLoadMoreEnd = true;
                         isStatusLoadFail = false;
+                        isLoadingMore = false;
                         break;
                 }
             }
@@ -341,12 +346,12 @@ public class ResearchFragment extends BaseStateFragment implements OnScrollToTop
     }
 
     /**
-     * True only when paging has not ended and the list sits at its bottom and is not scrolling. A
-     * null list gives false.
+     * True only when paging has not ended, no page is pending, and the list sits at its bottom and
+     * is not scrolling. A null list gives false.
      */
     boolean isTriggerLoadingMore(RecyclerView recyclerView) {
         if (recyclerView == null) return false;
-        return !isLoadMoreEnd && ViewUtil.isRecyclerViewScrollToBottom(recyclerView)
+        return !isLoadMoreEnd && !isLoadingMore && ViewUtil.isRecyclerViewScrollToBottom(recyclerView)
                 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 
