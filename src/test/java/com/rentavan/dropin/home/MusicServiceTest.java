@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -94,5 +95,23 @@ public class MusicServiceTest {
         box.findViewById(R.id.iv_next).performClick();
         assertEquals("没有找到下一首歌", ShadowToast.getTextOfLatestToast());
         assertEquals("second - 乐队", Home.text(box, R.id.tv_title));
+    }
+
+    @Test
+    public void aTrackThatFailsPausesTheBoxWithoutMovingOn() throws Exception {
+        JsonObject me = Home.signInNew();
+        service = Robolectric.buildService(MusicService.class).create();
+        MusicBean broken = track("broken"), next = track("next");
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken.src), failing);
+        MessageEvent play = new MessageEvent("start_music");
+        play.setMusicBeanList(Arrays.asList(broken, next));
+        play.setMusicIndex(0);
+        EventBus.getDefault().post(play);
+        waitFor(() -> heard(me, broken));
+        Home.pass(2000);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("broken - 乐队", Home.text(box(), R.id.tv_title));
     }
 }

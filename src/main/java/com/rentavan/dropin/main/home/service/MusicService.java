@@ -248,9 +248,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         ToastUtil.showToast(getApplication(), "网络异常，请稍后再试");
         // 音乐播放异常
         pauseMusic();
-        // Returning false makes MediaPlayer also call onCompletion, so after this pause the
-        // completion handler still runs startNextMusic(false) and may load the next track.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call onCompletion and
+        // the paused player does not load the next track.
+        return true;
     }
 
     /**
@@ -503,9 +503,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         String artistText = " - " + musicBean.artist;
         String originText = musicBean.title + artistText;
         // The span covers the " - artist" suffix. For title "A" and artist "B", the text is "A -
-        // B", start = 1 and end = 5. indexOf finds the first match, so a title that itself
-        // contains the suffix moves the span onto the title.
-        int start = originText.indexOf(artistText);
+        // B", start = 1 and end = 5. lastIndexOf finds the last match, so a title that itself
+        // contains the suffix does not move the span onto the title.
+        int start = originText.lastIndexOf(artistText);
         if (start > -1) {
             int end = start + artistText.length();
             SpannableStringBuilder builder = new SpannableStringBuilder(originText);
