@@ -185,9 +185,9 @@ public class UserInfoSetActivity extends BaseTitleActivity implements View.OnCli
         userViewModel.getCheckNickNameLiveData().observe(this, new Observer<Status<DataResponse<String>>>() {
             @Override
             public void onChanged(@Nullable Status<DataResponse<String>> status) {
-                // Only status 0 changes the layout. Any other status leaves the previous nickname
-                // state showing.
-                if(status.status == 0){
+                // Only status 0 for the text still in the field changes the layout. Any other
+                // status leaves the previous nickname state showing.
+                if(status.status == 0 && etNickName.getText().toString().equals(nickname)){
                     if(status.data.isSuccess()){
                         setNickNameLayoutState(STATE_SUCCESS, null);
                     } else {
@@ -229,6 +229,7 @@ public class UserInfoSetActivity extends BaseTitleActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 // Restarts the debounce on every edit.
                 mHandler.removeMessages(EDIT_OK);
+                setNextButtonEnableState(false);
 
                 int inputAccountMaxLength = 20;
                 int lastValidIndex = StringUtil.checkMaxLengthText(
@@ -491,7 +492,7 @@ public class UserInfoSetActivity extends BaseTitleActivity implements View.OnCli
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
                             // The body must be JSON with code 200 and data.url. A parse error or a
-                            // missing field is caught and only printed, with no toast.
+                            // missing field is caught, printed and reported with a toast.
                             JsonObject jsonObject = new JsonParser().parse(response.body())
                                     .getAsJsonObject();
                             if (jsonObject.get("code").getAsInt() != 200) {
@@ -508,6 +509,7 @@ public class UserInfoSetActivity extends BaseTitleActivity implements View.OnCli
                             Glide.with(mActivity).load(url).apply(requestOptions).into(ivAvatar);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(UserInfoSetActivity.this, "上传图片失败");
                         }
                     }
 
