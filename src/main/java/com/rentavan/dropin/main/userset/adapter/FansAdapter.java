@@ -29,6 +29,9 @@ import com.bumptech.glide.Glide;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -42,6 +45,7 @@ public class FansAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> {
 
     private int type;
     private FansRepository fansRepository;
+    private final Set<FansBean> unfollowed = Collections.newSetFromMap(new IdentityHashMap<FansBean, Boolean>());
 
     public FansAdapter(Context context, int type) {
         super(R.layout.item_fans, new ArrayList<FansBean>());
@@ -49,10 +53,13 @@ public class FansAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> {
     }
 
     /**
-     * 我的关注里的人都已关注；其它列表里 relation 1 表示已关注（互相关注）。
+     * 我的关注里的人除在本页取消关注的外都已关注；其它列表里 relation 1 表示已关注（互相关注）。
      */
     private boolean isFollowed(FansBean item) {
-        return type == 0 || (item.fansInfo != null && item.fansInfo.relation == 1);
+        if (type == 0) {
+            return !unfollowed.contains(item);
+        }
+        return item.fansInfo != null && item.fansInfo.relation == 1;
     }
 
     @Override
@@ -144,6 +151,11 @@ public class FansAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> {
                         }
                         if (item.fansInfo != null) {
                             item.fansInfo.relation = wasFollowed ? 0 : 1;
+                        }
+                        if (wasFollowed) {
+                            unfollowed.add(item);
+                        } else {
+                            unfollowed.remove(item);
                         }
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new MessageEvent("edit_user"));
