@@ -77,6 +77,10 @@ public class AnswerActivity extends BaseTitleActivity implements AnswerFragment.
     private RxService mRxService;
     private List<Fragment> viewList;
     private FragmentPagerAdapter pagerAdapter;
+    /**
+     * Counts paper loads; each load gives its pages their own item ids.
+     */
+    private int pageGeneration = 0;
     private ViewPager viewPager;
     private View layoutNumber;
     private View layoutContent;
@@ -322,6 +326,7 @@ public class AnswerActivity extends BaseTitleActivity implements AnswerFragment.
         // while paging.
         viewPager.setOffscreenPageLimit(examBean.getTopicList().size());
         // A new adapter on every load so a retest replaces the old pages.
+        pageGeneration++;
         pagerAdapter = new MPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tvIndex.setText(currentPage + "/");
@@ -490,8 +495,16 @@ public class AnswerActivity extends BaseTitleActivity implements AnswerFragment.
      */
     class MPagerAdapter extends FragmentPagerAdapter {
 
+        private final int generation;
+
         public MPagerAdapter(FragmentManager fm) {
             super(fm);
+            generation = pageGeneration;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) generation << 32) + position;
         }
 
         @Override
