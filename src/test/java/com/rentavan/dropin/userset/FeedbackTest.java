@@ -65,18 +65,18 @@ public class FeedbackTest {
         ((EditText) activity.findViewById(R.id.et_comment)).setText(content);
         assertTrue(submit.isClickable());
 
-        // Two pictures from the album, each uploaded; the first is deleted again.
+        // Two pictures from the album; the first is deleted while the second is still uploading.
         RecyclerView list = activity.findViewById(R.id.rv_image);
         list.getChildAt(0).findViewById(R.id.iv_image).performClick();
         Accounts.answer(activity, Accounts.pickedPhoto("a.png"));
+        String base = TestSupport.server().baseUrl() + "files/";
+        TestSupport.waitFor(() -> images(activity).get(1).startsWith(base) && list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.iv_image).performClick();
         Accounts.answer(activity, Accounts.pickedPhoto("b.png"));
-        String base = TestSupport.server().baseUrl() + "files/";
-        TestSupport.waitFor(() -> images(activity).size() == 3 && images(activity).get(1).startsWith(base) && images(activity).get(2).startsWith(base));
-        String kept = images(activity).get(2);
-        TestSupport.waitFor(() -> list.getChildCount() == 3);
+        com.rentavan.dropin.home.Home.layout(list);
         list.getChildAt(1).findViewById(R.id.iv_delete).performClick();
-        assertEquals(2, images(activity).size());
+        TestSupport.waitFor(() -> images(activity).size() == 2 && images(activity).get(1).startsWith(base));
+        String kept = images(activity).get(1);
 
         submit.performClick();
         Accounts.waitToast("提交成功！感谢反馈");

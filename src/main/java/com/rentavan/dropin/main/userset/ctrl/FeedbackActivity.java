@@ -301,8 +301,8 @@ public class FeedbackActivity extends BaseTitleActivity{
                 Photo photo = resultPhotos.get(i);
                 // The placeholder is appended before uploading so the position passed is its
                 // 1-based index: with ["add"], the first photo gets position 2 and its URL later
-                // replaces index 1.
-                imageList.add("temp");
+                // replaces that same placeholder entry, wherever it then is.
+                imageList.add(new String("temp"));
                 imageAdapter.notifyDataSetChanged();
                 uploadImg(photo.path, imageList.size());
             }
@@ -373,7 +373,8 @@ public class FeedbackActivity extends BaseTitleActivity{
     }
 
     /**
-     * position is 1-based and the URL is written to index position-1. The reply must be JSON with
+     * position is 1-based and the URL replaces the entry found at index position-1 when the upload
+     * starts, wherever that entry is when the reply arrives. The reply must be JSON with
      * code 200 and data.url; a missing field or null body ends in the catch, leaving the entry
      * unchanged.
      */
@@ -384,6 +385,7 @@ public class FeedbackActivity extends BaseTitleActivity{
         File file = new File(imgPath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        final String placeholder = imageList.get(position-1);
         mRxService.createStringApi(HomeApi.class)
                 .upload(body)
                 .enqueue(new Callback<String>() {
@@ -397,10 +399,14 @@ public class FeedbackActivity extends BaseTitleActivity{
                                 return;
                             }
                             String url = jsonObject.get("data").getAsJsonObject().get("url").getAsString();
-                            imageList.set(position-1, url);
-                            imageAdapter.notifyDataSetChanged();
+                            int index = indexOfEntry(placeholder);
+                            if(index >= 0){
+                                imageList.set(index, url);
+                                imageAdapter.notifyDataSetChanged();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(FeedbackActivity.this,"上传图片失败");
                         }
                     }
 
@@ -409,6 +415,15 @@ public class FeedbackActivity extends BaseTitleActivity{
                         ToastUtil.showToast(FeedbackActivity.this,"上传图片失败");
                     }
                 });
+    }
+
+    private int indexOfEntry(String entry){
+        for(int i=0; i<imageList.size(); i++){
+            if(imageList.get(i) == entry){
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void report(){
@@ -423,8 +438,8 @@ public class FeedbackActivity extends BaseTitleActivity{
 
         List<String> imgUrlList = new ArrayList<>();
         for(int i=0; i<imageList.size(); i++){
-            // Only the "add" button entry is dropped; every other entry is sent as it is.
-            if(!"add".equalsIgnoreCase(imageList.get(i))){
+            // The "add" button entry and "temp" placeholders are dropped; uploaded URLs are sent.
+            if(!"add".equalsIgnoreCase(imageList.get(i)) && !"temp".equals(imageList.get(i))){
                 imgUrlList.add(imageList.get(i));
             }
         }
