@@ -150,6 +150,13 @@ public class ProfileEditTest {
         JsonObject me = Accounts.signInNew(true);
         NickNameEditActivity activity = openNickNameEditor(me.get("nickname").getAsString());
         TextView reason = activity.findViewById(R.id.tv_nick_name_exited);
+        View save = activity.findViewById(R.id.tv_right);
+        EditText input = activity.findViewById(R.id.et_nick_name);
+        typeAndWait(activity, "新名字" + me.get("id").getAsInt());
+        TestSupport.waitFor(save::isClickable);
+        // An edit takes Save away until the new name is checked.
+        input.setText("夜航电台");
+        assertFalse(save.isClickable());
         typeAndWait(activity, "夜航电台");
         TestSupport.waitFor(() -> reason.getVisibility() == View.VISIBLE);
         assertEquals("昵称已被占用", reason.getText().toString());
@@ -161,7 +168,6 @@ public class ProfileEditTest {
         assertFalse(activity.findViewById(R.id.tv_right).isClickable());
 
         // Capped at 20 (a Chinese character counts 2).
-        EditText input = activity.findViewById(R.id.et_nick_name);
         input.setText("abcdefghijklmnopqrstuvwxy");
         assertEquals("abcdefghijklmnopqrst", input.getText().toString());
         input.setText("一二三四五六七八九十多");

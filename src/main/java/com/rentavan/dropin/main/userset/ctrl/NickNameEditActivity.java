@@ -54,6 +54,8 @@ public class NickNameEditActivity extends BaseTitleActivity {
 
     private UserViewModel userViewModel;
 
+    private String checkingNickName;
+
     private final static int EDIT_OK = 1;
 
     private final static int STATE_DEFAULT = 0;
@@ -126,7 +128,7 @@ public class NickNameEditActivity extends BaseTitleActivity {
         userViewModel.getCheckNickNameLiveData().observe(this, new Observer<Status<DataResponse<String>>>() {
             @Override
             public void onChanged(@Nullable Status<DataResponse<String>> status) {
-                if (status.status == 0) {
+                if (status.status == 0 && etNickName.getText().toString().equals(checkingNickName)) {
                     if (status.data.isSuccess()) {
                         setNickNameLayoutState(STATE_SUCCESS, null);
                     } else {
@@ -191,6 +193,7 @@ public class NickNameEditActivity extends BaseTitleActivity {
                 // Empty text, or text equal to the original nickname, is never checked. The layout
                 // resets and Save stays disabled.
                 if (!TextUtils.isEmpty(nickname) && !nickname.equals(originalNickName)) {
+                    setNickNameLayoutState(STATE_DEFAULT, null);
                     mHandler.sendEmptyMessageDelayed(EDIT_OK, 800);
                 } else {
                     setNickNameLayoutState(STATE_DEFAULT, null);
@@ -217,6 +220,7 @@ public class NickNameEditActivity extends BaseTitleActivity {
         // Re-reads the field because the text may have changed since the message was queued. It
         // applies the same empty/unchanged rule as the watcher.
         if (!TextUtils.isEmpty(nickName) && !nickName.equals(originalNickName)) {
+            checkingNickName = nickName;
             userViewModel.checkNickName(etNickName.getText().toString());
         } else {
             setNickNameLayoutState(STATE_DEFAULT, null);
