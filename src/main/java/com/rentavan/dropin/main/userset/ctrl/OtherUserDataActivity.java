@@ -228,6 +228,7 @@ public class OtherUserDataActivity extends BaseTitleActivity {
 
             // Inserting each item at index 0 reverses the server order: artists [A, B, C] display
             // as C, B, A.
+            artistBeanList.clear();
             for (ArtistBean bean : userInfo.likeArtistList) {
                 UserLikeBean likeBean = new UserLikeBean();
                 likeBean.setName(bean.name);
@@ -246,6 +247,7 @@ public class OtherUserDataActivity extends BaseTitleActivity {
             rvLikeStyle.setVisibility(View.VISIBLE);
 
             // Same front insertion as artists, so styles also display in reverse order.
+            styleBeanList.clear();
             for (StyleBean bean : userInfo.likeStyleList) {
                 UserLikeBean likeBean = new UserLikeBean();
                 likeBean.setName(bean.name);
@@ -264,6 +266,7 @@ public class OtherUserDataActivity extends BaseTitleActivity {
             rvLikeBrand.setVisibility(View.VISIBLE);
             // Brands are already UserLikeBean and are inserted as one block at the front. They
             // therefore keep server order, unlike artists and styles.
+            brandBeanList.clear();
             brandBeanList.addAll(0, userInfo.likeBrandList);
             brandAdapter.notifyDataSetChanged();
         } else {
