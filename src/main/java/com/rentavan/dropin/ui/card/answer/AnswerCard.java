@@ -103,7 +103,11 @@ public class AnswerCard extends BaseCard {
         rvOption.setNestedScrollingEnabled(false);
         // Views are recycled, so the divider is added only when none exists yet. Otherwise each
         // rebind would stack another gap.
-        if (rvOption.getItemDecorationCount() == 0 && !subjectBean.isPictureOption()) {
+        if (subjectBean.isPictureOption()) {
+            while (rvOption.getItemDecorationCount() > 0) {
+                rvOption.removeItemDecorationAt(0);
+            }
+        } else if (rvOption.getItemDecorationCount() == 0) {
             rvOption.addItemDecoration(new RecyclerViewDivider(context, LinearLayoutManager.VERTICAL,
                     SizeUtil.dip2px(context, 6.0f), ContextCompat.getColor(context, R.color.white)));
         }
@@ -216,7 +220,7 @@ public class AnswerCard extends BaseCard {
             View btnPlayMusic = helper.getView(R.id.btn_play_music);
 
             // For audio, content holds JSON rather than a URL. When parsing yields null, the
-            // duration and click listener are left unset.
+            // duration and click listener are cleared.
             final PostBean.MusicOptionData musicOptionData = JsonUtil.parseJson(subjectBean.content, PostBean.MusicOptionData.class);
             if (musicOptionData != null) {
                 tvMusicLength.setText(musicOptionData.duration);
@@ -230,6 +234,9 @@ public class AnswerCard extends BaseCard {
                         EventBus.getDefault().post(messageEvent);
                     }
                 });
+            } else {
+                tvMusicLength.setText("");
+                btnPlayMusic.setOnClickListener(null);
             }
         } else {
             ivPicQuestion.setVisibility(View.GONE);
