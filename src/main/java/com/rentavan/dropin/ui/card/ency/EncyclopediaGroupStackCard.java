@@ -19,6 +19,7 @@ import com.rentavan.dropin.ui.ency.adapter.stack.StackCardLayoutManager;
 import com.rentavan.dropin.util.CollectionUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,7 +82,7 @@ public class EncyclopediaGroupStackCard extends BaseCard {
 
                 // The query runs on the IO scheduler and delivers on the main thread, because the
                 // adapter and the dialog are touched in the callbacks.
-                encyRepository.queryEncyCardData()
+                final Disposable disposable = encyRepository.queryEncyCardData()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<DataResponse<List<EncyBean>>>() {
@@ -109,6 +110,19 @@ public class EncyclopediaGroupStackCard extends BaseCard {
                                 }
                             }
                         });
+
+                // The request is cancelled when the control leaves the window.
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        disposable.dispose();
+                    }
+                });
             }
         });
     }
