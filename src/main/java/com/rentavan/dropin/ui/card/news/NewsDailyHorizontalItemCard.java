@@ -27,9 +27,9 @@ public class NewsDailyHorizontalItemCard extends BaseCard {
 
     @Override
     public void convert(final BaseViewHolder helper) {
-        // Only the card data and the post are checked. The post is expected to carry an article,
-        // whose title, picture and id are read directly.
-        if (cardData == null || cardData.post == null) {
+        // The card data, the post and its article are checked. The article's title, picture
+        // and id are read directly.
+        if (cardData == null || cardData.post == null || cardData.post.esArticle == null) {
             return;
         }
 
