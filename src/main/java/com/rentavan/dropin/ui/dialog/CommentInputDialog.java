@@ -446,8 +446,8 @@ public class CommentInputDialog extends BaseBottomDialog {
                         try {
                             // Expects a JSON body with an integer code. On 200, the URL is read
                             // from data.url, and any other code shows the server's msg. A body
-                            // that fails to parse, or a missing field, is only printed: no toast
-                            // appears and the placeholder slot stays shown.
+                            // that fails to parse, or a missing field, shows a failure toast and
+                            // restores the picture slot to its earlier state.
                             JsonObject jsonObject = new JsonParser().parse(response.body()).getAsJsonObject();
                             int code = jsonObject.get("code").getAsInt();
                             if (code == 200) {
@@ -458,6 +458,8 @@ public class CommentInputDialog extends BaseBottomDialog {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(mActivity, "上传图片失败");
+                            addPicture(pictureUrl);
                         }
                     }
 
