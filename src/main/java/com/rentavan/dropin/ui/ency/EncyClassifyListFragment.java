@@ -395,6 +395,10 @@ public class EncyClassifyListFragment extends BaseStateFragment {
      * 开始加载数据
      */
     private void startLoadData(){
+        if(encyClassifyOptionBean == null){ //没有根节点数据，无法请求
+            showEmptyView();
+            return;
+        }
         //请求参数配置
         Map<String,Object> requestMap = new HashMap<>();
         //根节点Id
