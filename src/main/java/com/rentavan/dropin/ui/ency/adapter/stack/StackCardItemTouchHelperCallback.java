@@ -63,7 +63,7 @@ public class StackCardItemTouchHelperCallback extends ItemTouchHelper.Callback {
             View child = recyclerView.getChildAt(i);
             // Child 0 is the bottom card. With three children the levels are 2, 1 and 0. The top
             // card (level 0) is moved only by super.
-            int level = StackCardConfig.SHOW_MAX_COUNT - i - 1;
+            int level = childCount - i - 1;
             if (level == StackCardConfig.SHOW_MAX_COUNT - 1) {  //首先处理最底下的卡片，该卡片不需要跟随手势滑动
                 // The bottom card is held in the level-1 pose (scale 0.95, one offset up), which
                 // matches the layout manager, so it stays hidden behind the middle card.
