@@ -91,6 +91,12 @@ public class PraiseListAdapter extends BaseQuickAdapter<PraiseData, BaseViewHold
                 // The fraction becomes a whole percent, for example 0.75 becomes 75.
                 layoutProgressAvatar.updateLayout(item.memberVo.avatar, (int) (hzPercent * 100), tpColor);
             }
+        } else {
+            tvUserName.setText("");
+            ivUserDeleted.setVisibility(View.GONE);
+            layoutProgressAvatar.setVisibility(View.GONE);
+            ivVip.setVisibility(View.GONE);
+            ivLevel.setVisibility(View.GONE);
         }
 
         if (item.praise == null) {
