@@ -177,7 +177,9 @@ public class SpectrumActivity extends BaseStateActivity {
                         showContentView();
                         cardAdapter.setNewData(CardHelper.convertSpectrumListToCard(mActivity, dataStatus.data.List, userBean.id));
                         // The server count replaces the medalCount shown by initUserInfo.
-                        tvUserName.setText(String.format(getString(R.string.spectrum_count_own), userBean.nickname, dataStatus.data.count));
+                        if (!userBean.isDeleted()) {
+                            tvUserName.setText(String.format(getString(R.string.spectrum_count_own), userBean.nickname, dataStatus.data.count));
+                        }
                         tvRemark.setText(dataStatus.data.remark);
                         break;
                     case 2:
