@@ -525,6 +525,7 @@ public class WebVideoFullScreenToggle {
             if(parent!=null) {
                 parent.removeView(mToggleView);
             }
+            mToggleView.setTag(R.id.viewdata,false);
             // Only the orientation request is guarded here. The flag is cleared in any case.
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             mActivity.getWindow().setAttributes(attrs);
