@@ -41,7 +41,7 @@ public class LogUtil {
      */
     private static final long LOGFILE_LIMIT = 1024 * 1024;
     private static File mLogFile;
-    private static LinkedBlockingQueue<LogItem> mLogQueue;
+    private static volatile LinkedBlockingQueue<LogItem> mLogQueue;
 
     private static class LogItem {
         String level;
@@ -96,11 +96,17 @@ public class LogUtil {
                         if (oldLogFile != mLogFile) {
                             raf.close();
                             raf = new RandomAccessFile(mLogFile, "rw");
+                            // The new file may reuse the same path, so it starts empty.
+                            raf.setLength(0);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The writer is gone, so stop queueing entries that nobody drains.
+                synchronized (LogUtil.class) {
+                    mLogQueue = null;
+                }
             } finally {
                 try {
                     if (null != raf) {
@@ -306,10 +312,14 @@ public class LogUtil {
                             return;
                         }
 
-                        // The path is relative, e.g. "DROPIN_LOG/DROPIN_LOG(1234).txt" for pid
-                        // 1234. If the directory is missing, createNewFile throws and mLogFile
-                        // stays null.
-                        mLogFile = new File(mLogFileDir + File.separator + mLogFileName
+                        // The path is under the app's external files directory, e.g.
+                        // "DROPIN_LOG/DROPIN_LOG(1234).txt" for pid 1234. The directory is created
+                        // when missing.
+                        File logDir = new File(mContext.getExternalFilesDir(null), mLogFileDir);
+                        if (!logDir.isDirectory() && !logDir.mkdirs()) {
+                            return;
+                        }
+                        mLogFile = new File(logDir, mLogFileName
                                 + "(" + Process.myPid() + ")" + mLogFileExt);
                         if (!mLogFile.exists()) {
                             try {
@@ -358,10 +368,12 @@ public class LogUtil {
                 mHadInitFile = true;
             }
 
-            if (mLogQueue != null) {
+            // Read once, since the writer clears the field when it stops.
+            LinkedBlockingQueue<LogItem> logQueue = mLogQueue;
+            if (logQueue != null) {
                 try {
                     // The queue is unbounded, so put does not wait for the writer.
-                    mLogQueue.put(new LogItem(level, tag, msgText));
+                    logQueue.put(new LogItem(level, tag, msgText));
                 } catch (InterruptedException ex) {
                     Log.e(tag, "writeLogFile error,reason=" + ex);
                 }
