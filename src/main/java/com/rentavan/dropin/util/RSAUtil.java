@@ -4,6 +4,8 @@ import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -27,7 +29,9 @@ public class RSAUtil {
             String mi = "";
 
             for (String s : datas) {
-                mi += bcd2Str(cipher.doFinal(s.getBytes()));
+                for (String part : splitByBytes(s, length)) {
+                    mi += bcd2Str(cipher.doFinal(part.getBytes()));
+                }
             }
             return mi;
         } catch (Exception e) {
@@ -74,6 +78,22 @@ public class RSAUtil {
             strings[i] = str;
         }
         return strings;
+    }
+
+    // Splits on code point boundaries so each piece encodes to at most len bytes
+    private static List<String> splitByBytes(String string, int len) {
+        List<String> parts = new ArrayList<String>();
+        int start = 0;
+        while (start < string.length()) {
+            int end = string.offsetByCodePoints(start, 1);
+            while (end < string.length()
+                    && string.substring(start, string.offsetByCodePoints(end, 1)).getBytes().length <= len) {
+                end = string.offsetByCodePoints(end, 1);
+            }
+            parts.add(string.substring(start, end));
+            start = end;
+        }
+        return parts;
     }
 
     // Converts bytes to an uppercase hex string
