@@ -14,6 +14,7 @@ import com.rentavan.dropin.model.topic.TopicListResponseData;
 import com.rentavan.dropin.util.CollectionUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -27,6 +28,8 @@ import java.util.Map;
 public class CatchViewModel extends AndroidViewModel {
 
     private CatchRepository catchRepository = new CatchRepository();
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // 帖子列表
     private MutableLiveData<Status<PostListResponseData>> catchPostLiveData = new MutableLiveData<>();
@@ -72,7 +75,7 @@ public class CatchViewModel extends AndroidViewModel {
             queryMap.putAll(extraParams);
         }
         // The request runs on the io scheduler and both callbacks run on the main thread.
-        catchRepository.getCatchPostList(queryMap)
+        disposables.add(catchRepository.getCatchPostList(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DataResponse<PostListResponseData>>() {
@@ -95,7 +98,7 @@ public class CatchViewModel extends AndroidViewModel {
                         // same fixed message. The throwable itself is not passed on.
                         catchPostLiveData.postValue(Status.<PostListResponseData>error("网络或服务器异常"));
                     }
-                });
+                }));
     }
 
     /**
@@ -114,7 +117,7 @@ public class CatchViewModel extends AndroidViewModel {
         if (extraParams != null && !extraParams.isEmpty()) {
             queryMap.putAll(extraParams);
         }
-        catchRepository.getCatchTopicList(queryMap)
+        disposables.add(catchRepository.getCatchTopicList(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DataResponse<TopicListResponseData>>() {
@@ -133,7 +136,7 @@ public class CatchViewModel extends AndroidViewModel {
                     public void accept(Throwable throwable) throws Exception {
                         catchTopicLiveData.postValue(Status.<TopicListResponseData>error("网络或服务器异常"));
                     }
-                });
+                }));
     }
 
     /**
@@ -151,7 +154,7 @@ public class CatchViewModel extends AndroidViewModel {
         if (extraParams != null && !extraParams.isEmpty()) {
             queryMap.putAll(extraParams);
         }
-        catchRepository.getCatchEncyList(queryMap)
+        disposables.add(catchRepository.getCatchEncyList(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DataResponse<EncyListResponseData>>() {
@@ -170,6 +173,12 @@ public class CatchViewModel extends AndroidViewModel {
                     public void accept(Throwable throwable) throws Exception {
                         catchEncyLiveData.postValue(Status.<EncyListResponseData>error("网络或服务器异常"));
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
