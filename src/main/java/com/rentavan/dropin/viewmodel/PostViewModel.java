@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,6 +186,13 @@ public class PostViewModel extends AndroidViewModel {
                             // An empty banner list passes the check above but is not inserted, so
                             // the result is just the article list.
                             if (CollectionUtil.isNotEmpty(response.data.banner)) {
+                                // A banner may come without articles; the list is made for it.
+                                if (response.data.articleResult == null) {
+                                    response.data.articleResult = new PostListResponseData();
+                                }
+                                if (response.data.articleResult.esArticleListVo == null) {
+                                    response.data.articleResult.esArticleListVo = new ArrayList<>();
+                                }
                                 // banner is shown as the first list item
                                 PostBean postBean = new PostBean();
                                 // The list adapter uses this type value to tell the banner entry
@@ -429,7 +437,7 @@ public class PostViewModel extends AndroidViewModel {
                         if (response.isSuccess()) {
                             // A successful reply with no comments posts empty rather than ok, so
                             // observers can show an empty state.
-                            if (CollectionUtil.isNotEmpty(response.data.commentVoList)) {
+                            if (response.data != null && CollectionUtil.isNotEmpty(response.data.commentVoList)) {
                                 commentLiveData.postValue(Status.ok(response.data));
                             } else {
                                 commentLiveData.postValue(Status.empty());
