@@ -105,6 +105,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 return;
             }
+            if (authResp.errCode != BaseResp.ErrCode.ERR_OK) {
+                LogUtil.d(TAG, "登录回调errCode：" + authResp.errCode);
+                finish();
+                return;
+            }
             String code = authResp.code;
 
             // The one-time code goes to the server under the key "code", and the server returns
