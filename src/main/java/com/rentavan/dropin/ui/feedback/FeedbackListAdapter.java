@@ -116,6 +116,12 @@ public class FeedbackListAdapter extends BaseQuickAdapter<FeedbackBean, BaseView
                 // becomes 42.
                 layoutProgressAvatar.updateLayout(item.memberVo.avatar, (int) (progressF * 100), tpColorInt);
             }
+        } else {
+            tvUserName.setText("");
+            ivUserDeleted.setVisibility(View.GONE);
+            layoutProgressAvatar.setVisibility(View.GONE);
+            ivVip.setVisibility(View.GONE);
+            ivLevel.setVisibility(View.GONE);
         }
         if (!StringUtil.isEmpty(item.createTime)) {
             tvPublishTime.setVisibility(View.VISIBLE);

@@ -168,6 +168,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                 layoutProgressAvatar.updateLayout(item.memberVo.avatar,
                         (int) (tpHz * 100), tpColor);
             }
+        } else {
+            tvUserName.setText("");
+            ivUserDeleted.setVisibility(View.GONE);
+            layoutProgressAvatar.setVisibility(View.GONE);
+            ivVip.setVisibility(View.GONE);
+            ivLevel.setVisibility(View.GONE);
         }
         if (item.comment != null) {
             //发布时间

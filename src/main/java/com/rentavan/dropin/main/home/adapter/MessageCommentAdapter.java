@@ -80,7 +80,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
 
         //处理正常的先
         if (item.memberVo != null) {
-            // With no memberVo, the name, avatar, VIP and level views are not touched. deleted ==
+            // With no memberVo, the name, avatar, VIP and level views are cleared. deleted ==
             // 1 marks a cancelled account: its name is greyed and the avatar, VIP and level icons
             // are hidden.
             if (item.memberVo.deleted == 1) {
@@ -110,6 +110,12 @@ public class MessageCommentAdapter extends BaseQuickAdapter<CommentData, BaseVie
                 // The cast truncates. A percent of 0.429 gives a progress of 42.
                 layoutAvatar.updateLayout(item.memberVo.avatar, (int) (100 * percent), progressColor);
             }
+        } else {
+            txtUserName.setText("");
+            imgUserDelete.setVisibility(View.GONE);
+            layoutAvatar.setVisibility(View.GONE);
+            ivVip.setVisibility(View.GONE);
+            ivLevel.setVisibility(View.GONE);
         }
 
         if (item.comment != null) {
