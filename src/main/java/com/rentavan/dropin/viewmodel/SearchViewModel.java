@@ -29,6 +29,10 @@ public class SearchViewModel extends AndroidViewModel {
     private MutableLiveData<Status<SearchResponseData>> searchResponseLiveData;
     private MutableLiveData<Status<List<String>>> searchHotLiveData;
     private MutableLiveData<Status<List<String>>> searchSuggestionLiveData;
+    /**
+     * The keywords of the latest suggestion request; a late reply for older keywords is dropped.
+     */
+    private String suggestionKeywords;
 
     public SearchViewModel(@NonNull Application application) {
         super(application);
@@ -108,12 +112,16 @@ public class SearchViewModel extends AndroidViewModel {
             searchMap.put("typeId", sourceType);
         }
 
+        suggestionKeywords = keywords;
         searchRepository.getSearchSuggestionData(searchMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DataResponse<List<String>>>() {
                     @Override
                     public void accept(DataResponse<List<String>> listDataResponse) throws Exception {
+                        if (!keywords.equals(suggestionKeywords)) {
+                            return;
+                        }
                         if (CollectionUtil.isNotEmpty(listDataResponse.data)) {
                             searchSuggestionLiveData.postValue(Status.ok(listDataResponse.data));
                         } else {
