@@ -815,8 +815,8 @@ public class UserDataActivity extends BaseTitleActivity {
         mRxService.createStringApi(HomeApi.class).upload(body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Any parse failure, including a null body on an HTTP error, is caught and only
-                // printed. A non-200 code shows the server msg and leaves the avatar unchanged.
+                // Any parse failure, including a null body on an HTTP error, is caught, printed and
+                // reported with a toast. A non-200 code shows the server msg and leaves the avatar unchanged.
                 try {
                     JsonObject jsonObject = new JsonParser().parse(response.body()).getAsJsonObject();
                     int code = jsonObject.get("code").getAsInt();
@@ -829,6 +829,7 @@ public class UserDataActivity extends BaseTitleActivity {
                     Glide.with(UserDataActivity.this).load(userBean.avatar).into(ivAvatar);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(UserDataActivity.this, "上传图片失败");
                 }
             }
 
