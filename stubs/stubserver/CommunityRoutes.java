@@ -21,10 +21,10 @@ import static stubserver.StubServer.num;
 import static stubserver.StubServer.str;
 
 /**
- * Part 1 of the backend stand-in (see StubServer): sign-in, members, follows, posts, comments,
+ * The backend stand-in's community routes (see StubServer): sign-in, members, follows, posts, comments,
  * praises, collections, messages, history, upload, music links, channels and dictionaries.
  */
-final class Part1 {
+final class CommunityRoutes {
     /**
      * loginByMobile's failure code for a mobile that has no member yet; the verification screen
      * then goes on to /login/userInfoSet, whose register call creates the member.
@@ -39,12 +39,12 @@ final class Part1 {
     private final StubServer s;
     private final Random random = new Random();
 
-    private Part1(StubServer s) {
+    private CommunityRoutes(StubServer s) {
         this.s = s;
     }
 
     static void register(StubServer s) {
-        new Part1(s).routes();
+        new CommunityRoutes(s).routes();
     }
 
     private void routes() {
@@ -88,7 +88,7 @@ final class Part1 {
             int typeId = r.integer("typeId", 12);
             String name = r.integer("type", 2) == 1 && r.has("name") ? r.str("name").toLowerCase() : "";
             List<JsonObject> l = s.find("likes", k -> num(k, "typeId") == typeId && String.valueOf(str(k, "name")).toLowerCase().contains(name));
-            return s.page(map(l, Part1::like), r).get("records");
+            return s.page(map(l, CommunityRoutes::like), r).get("records");
         });
         // follows
         s.route("app/fans/attention", this::attention);
@@ -836,7 +836,7 @@ final class Part1 {
     private Object likeRows(StubServer.Req r, int typeId) {
         String name = r.has("name") ? r.str("name").toLowerCase() : "";
         List<JsonObject> l = s.find("likes", k -> num(k, "typeId") == typeId && String.valueOf(str(k, "name")).toLowerCase().contains(name));
-        return s.rows(l.size(), list(s.page(map(l, Part1::like), r).getAsJsonArray("records")));
+        return s.rows(l.size(), list(s.page(map(l, CommunityRoutes::like), r).getAsJsonArray("records")));
     }
 
     private List<JsonObject> children(StubServer.Req r) {

@@ -17,7 +17,7 @@ import static stubserver.StubServer.num;
 import static stubserver.StubServer.str;
 
 /**
- * Part 2 of the backend stand-in (see StubServer): encyclopedia, search, special subjects and their
+ * The backend stand-in's knowledge routes (see StubServer): encyclopedia, search, special subjects and their
  * quiz questions, exams, medals ("频谱") and feedback, at the app/ency, app/search,
  * app/specialSubject, app/subject, app/exam (with HomeApi's getInfo and submit), app/medal and
  * app/feedback paths, plus the web pages of entries (h5/ency) and subjects (h5/subject).
@@ -32,9 +32,9 @@ import static stubserver.StubServer.str;
  * its id is the mark), medalGroups, medals (pid 0: a medal, otherwise one of its levels) and
  * medalOwners, feedbackCodes, feedback (praiseNum: likes before the praises rows), searchWords
  * (keyword counts; searchAll counts up) and quizPapers (the older quiz of getInfo and submit).
- * Part2.quiz(s, row, viewerId) renders a quizzes row as a PostBean.SubjectBean.
+ * KnowledgeRoutes.quiz(s, row, viewerId) renders a quizzes row as a PostBean.SubjectBean.
  */
-final class Part2 {
+final class KnowledgeRoutes {
     /** Entries per queryEncyCard call. */
     static final int CARDS = 5;
     /** Code of getExamResult when too few answers of the attempt were right. */
@@ -113,9 +113,9 @@ final class Part2 {
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement it : sub.getAsJsonArray("items")) {
                 JsonObject i = it.getAsJsonObject(), d = new JsonObject();
-                if (i.has("ency") && s.byId("ency", num(i, "ency")) != null) d.add("ency", Part1.ency(s.byId("ency", num(i, "ency"))));
+                if (i.has("ency") && s.byId("ency", num(i, "ency")) != null) d.add("ency", CommunityRoutes.ency(s.byId("ency", num(i, "ency"))));
                 else if (i.has("quiz") && s.byId("quizzes", num(i, "quiz")) != null) d.add("subject", quiz(s, s.byId("quizzes", num(i, "quiz")), r.memberId()));
-                else if (i.has("article") && live(s, num(i, "article")) != null) d.add("article", Part1.article(s, live(s, num(i, "article")), r.memberId()));
+                else if (i.has("article") && live(s, num(i, "article")) != null) d.add("article", CommunityRoutes.article(s, live(s, num(i, "article")), r.memberId()));
                 else continue;
                 items.add(d);
             }
@@ -367,7 +367,7 @@ final class Part2 {
 
     static List<JsonObject> encys(List<JsonObject> rows) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject e : rows) l.add(Part1.ency(e));
+        for (JsonObject e : rows) l.add(CommunityRoutes.ency(e));
         return l;
     }
 
@@ -382,7 +382,7 @@ final class Part2 {
         List<JsonObject> all = s.rows("ency");
         JsonArray a = new JsonArray();
         int from = cursor.getOrDefault(caller, 0) % Math.max(1, all.size());
-        for (int i = 0; i < Math.min(CARDS, all.size()); i++) a.add(Part1.ency(all.get((from + i) % all.size())));
+        for (int i = 0; i < Math.min(CARDS, all.size()); i++) a.add(CommunityRoutes.ency(all.get((from + i) % all.size())));
         cursor.put(caller, from + Math.min(CARDS, all.size()));
         return a;
     }
@@ -444,7 +444,7 @@ final class Part2 {
     static JsonObject postList(StubServer s, List<JsonObject> articles, int viewer, int size) {
         JsonObject o = new JsonObject();
         JsonArray posts = new JsonArray();
-        for (JsonObject a : articles.subList(0, Math.min(size, articles.size()))) posts.add(Part1.post(s, a, viewer));
+        for (JsonObject a : articles.subList(0, Math.min(size, articles.size()))) posts.add(CommunityRoutes.post(s, a, viewer));
         o.add("esArticleListVo", posts);
         o.addProperty("total", articles.size());
         o.addProperty("totalPages", (articles.size() + size - 1) / size);
@@ -466,8 +466,8 @@ final class Part2 {
         JsonObject o = new JsonObject();
         int me = r.memberId();
         List<JsonObject> users = new ArrayList<>(), channels = new ArrayList<>();
-        for (JsonObject m : s.find("members", m -> num(m, "deleted") == 0 && holds(str(m, "nickname"), key))) users.add(Part1.user(s, m, me));
-        for (JsonObject c : s.find("channels", c -> holds(str(c, "name"), key))) channels.add(Part1.channel(s, c, me));
+        for (JsonObject m : s.find("members", m -> num(m, "deleted") == 0 && holds(str(m, "nickname"), key))) users.add(CommunityRoutes.user(s, m, me));
+        for (JsonObject c : s.find("channels", c -> holds(str(c, "name"), key))) channels.add(CommunityRoutes.channel(s, c, me));
         JsonObject members = s.page(users, 1, 10), channelPage = s.page(channels, 1, 10);
         JsonObject entries = s.page(encys(s.find("ency", e -> holds(str(e, "name"), key))), 1, 10);
         JsonObject articles = postList(s, s.find("articles", a -> num(a, "deleted") == 0 && num(a, "articleType") == 1
@@ -520,7 +520,7 @@ final class Part2 {
         JsonArray encys = new JsonArray();
         if (q.has("encys")) for (JsonElement id : q.getAsJsonArray("encys")) {
             JsonObject e = s.byId("ency", id.getAsLong());
-            if (e != null) encys.add(Part1.ency(e));
+            if (e != null) encys.add(CommunityRoutes.ency(e));
         }
         o.addProperty("encyclopediasTitles", encys.toString());
         long total = 0;
@@ -615,7 +615,7 @@ final class Part2 {
         JsonObject e = num(f, "typeNo") == 3 ? s.byId("ency", num(f, "dataId")) : null;
         if (e != null) o.addProperty("encyUrl", str(e, "url"));
         o.add("gallery", f.has("gallery") ? f.get("gallery").deepCopy() : new JsonArray());
-        JsonObject user = Part1.user(s, s.byId("members", num(f, "memberId")), viewer);
+        JsonObject user = CommunityRoutes.user(s, s.byId("members", num(f, "memberId")), viewer);
         if (user != null) o.add("memberVo", user);
         List<JsonObject> praises = s.find("praises", p -> num(p, "type") == 40 && num(p, "contentId") == num(f, "id"));
         o.addProperty("praiseNum", num(f, "praiseNum") + praises.size());

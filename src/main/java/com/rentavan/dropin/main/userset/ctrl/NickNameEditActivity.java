@@ -190,13 +190,11 @@ public class NickNameEditActivity extends BaseTitleActivity {
                 }
 
                 String nickname = s.toString();
-                // Empty text, or text equal to the original nickname, is never checked. The layout
-                // resets and Save stays disabled.
+                // Every edit resets the layout, so Save stays disabled until the new text passes its
+                // check. Empty text, or text equal to the original nickname, is never checked.
+                setNickNameLayoutState(STATE_DEFAULT, null);
                 if (!TextUtils.isEmpty(nickname) && !nickname.equals(originalNickName)) {
-                    setNickNameLayoutState(STATE_DEFAULT, null);
                     mHandler.sendEmptyMessageDelayed(EDIT_OK, 800);
-                } else {
-                    setNickNameLayoutState(STATE_DEFAULT, null);
                 }
             }
         });
