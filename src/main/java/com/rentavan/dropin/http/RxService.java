@@ -34,7 +34,7 @@ public class RxService {
      * The system property dropin.baseUrl points the app at another server (the stand-in on this
      * machine); the address here stays the default.
      */
-    private static final String BASE_URL = System.getProperty("dropin.baseUrl", "https://api.sample-host.example/");
+    public static final String BASE_URL = System.getProperty("dropin.baseUrl", "https://api.sample-host.example/");
 
 
     public RxService() {

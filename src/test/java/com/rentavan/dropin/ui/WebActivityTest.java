@@ -68,6 +68,9 @@ public class WebActivityTest {
         assertEquals(1, gallery.getIntExtra("index", -1));
         assertEquals("b.png", gallery.getStringArrayListExtra("data").get(1));
         assertEquals("seed-token-1", js.getUserToken());
+        // A page of another site, navigated to in the same view, is not given the token.
+        view.loadUrl("https://elsewhere.example/page");
+        assertEquals("", js.getUserToken());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class UrlConstant {
     public static final String BASE_URL_WEB_SERVER = URL_SERVER_ONLINE;
 
     private static final String URL_WEB_SERVER_TEST = "http://web-test.musicapp.example/";
-    private static final String URL_WEB_SERVER_ONLINE = "https://web.musicapp.example/";
+    public static final String URL_WEB_SERVER_ONLINE = "https://web.musicapp.example/";
 
     public static final String URL_PRIVACY = "http://privacy.musicapp.example/";
     public static final String URL_AGREEMENT = "http://agreement.musicapp.example/";

@@ -4,12 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rentavan.dropin.common.App;
 import com.rentavan.dropin.common.activity.BaseActivity;
+import com.rentavan.dropin.common.constants.UrlConstant;
 import com.rentavan.dropin.common.helper.JumpHelper;
 import com.rentavan.dropin.common.helper.LoginHelper;
+import com.rentavan.dropin.http.RxService;
 import com.rentavan.dropin.model.ency.EncyBean;
 import com.rentavan.dropin.model.post.MusicBean;
 import com.rentavan.dropin.model.topic.TopicBean;
@@ -25,6 +28,8 @@ import com.rentavan.dropin.util.ThreadUtil;
 import com.rentavan.dropin.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,10 +39,12 @@ import org.greenrobot.eventbus.EventBus;
 public class JsInterface {
 
     private BaseActivity baseActivity;
+    private WebView webView;
     private int articleId;
 
-    public JsInterface(BaseActivity baseActivity, int articleId) {
+    public JsInterface(BaseActivity baseActivity, WebView webView, int articleId) {
         this.baseActivity = baseActivity;
+        this.webView = webView;
         this.articleId = articleId;
     }
 
@@ -74,11 +81,35 @@ public class JsInterface {
     }
 
     /**
-     * 获取token
+     * 获取token: only a page of the app's own servers gets it; any other page gets "", as when
+     * signed out.
      */
     @JavascriptInterface
     public String getUserToken() {
+        if (!isOwnPage()) {
+            return "";
+        }
         return SharedPreferenceUtil.getString( App.getInstance(), "sessionKey" );
+    }
+
+    /**
+     * Whether the page shown is under the API server's or the web server's address. The bridge
+     * runs on its own thread, so the web view's URL is read on the main thread.
+     */
+    private boolean isOwnPage() {
+        FutureTask<String> url = new FutureTask<>( new Callable<String>() {
+            @Override
+            public String call() {
+                return webView.getUrl();
+            }
+        } );
+        ThreadUtil.runOnMain( url );
+        try {
+            String page = url.get();
+            return page != null && (page.startsWith( RxService.BASE_URL ) || page.startsWith( UrlConstant.URL_WEB_SERVER_ONLINE ));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ public class WebHelper {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.addJavascriptInterface(new JsInterface(activity, articleId), JS_INTERFACE_NAME);
+        webView.addJavascriptInterface(new JsInterface(activity, webView, articleId), JS_INTERFACE_NAME);
     }
 
     /**
