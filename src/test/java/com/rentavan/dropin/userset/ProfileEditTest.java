@@ -59,9 +59,17 @@ public class ProfileEditTest {
         JsonObject me = Accounts.signInNew(true);
         me.add("artistIdArr", new com.google.gson.JsonParser().parse("[1,2]"));
         LoginHelper.getInstance().setUserBean(new UserRepository().getUserInfo().blockingFirst().data);
+        // 广东省 gets a third city, one without districts.
+        com.google.gson.JsonArray guangdong = TestSupport.server().table("regions").get(1).getAsJsonObject().getAsJsonArray("children");
+        guangdong.add(new com.google.gson.JsonParser().parse("{\"id\":23,\"name\":\"东莞市\",\"children\":[]}"));
         UserDataActivity activity = Accounts.open(ARouter.getInstance().build("/my/userData"), UserDataActivity.class);
         assertEquals(me.get("nickname").getAsString(), Accounts.text(activity, R.id.tv_nickname));
         TestSupport.settle(300);
+        activity.findViewById(R.id.layout_area).performClick();
+        pick(1);
+        pick(2);
+        assertEquals("广东省东莞市", Accounts.text(activity, R.id.tv_area));
+        guangdong.remove(2);
 
         activity.findViewById(R.id.layout_gender).performClick();
         pick(2);

@@ -483,6 +483,10 @@ public class UserDataActivity extends BaseTitleActivity {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int option3, View v) {
+                // Before the region data has arrived there is nothing to pick.
+                if (options1Items.isEmpty()) {
+                    return;
+                }
                 String province = "";
                 String cityName = "";
                 String temp = "";
@@ -502,12 +506,13 @@ public class UserDataActivity extends BaseTitleActivity {
 
                 // options1Items, options2Items and options3Items are built from cityJsonArray in
                 // its own order. So options1, options2 and option3 index the same province, city
-                // and district in the JSON.
+                // and district in the JSON; a level with nothing in it gives 0.
                 provinceId = cityJsonArray.get(options1).getAsJsonObject().get("id").getAsInt();
-                cityId = cityJsonArray.get(options1)
+                cityId = options2Items.get(options1).isEmpty() ? 0 : cityJsonArray.get(options1)
                         .getAsJsonObject().get("children").getAsJsonArray()
                         .get(options2).getAsJsonObject().get("id").getAsInt();
-                cityId3 = cityJsonArray.get(options1).getAsJsonObject().get("children").getAsJsonArray()
+                cityId3 = options2Items.get(options1).isEmpty() || options3Items.get(options1).get(options2).isEmpty() ? 0
+                        : cityJsonArray.get(options1).getAsJsonObject().get("children").getAsJsonArray()
                         .get(options2).getAsJsonObject().get("children").getAsJsonArray().get(option3)
                         .getAsJsonObject().get("id").getAsInt();
 
