@@ -111,6 +111,15 @@ public class SearchTest {
         SearchClassifyActivity users = Ui.open(SearchClassifyActivity.class, started);
         RecyclerView results = users.findViewById(R.id.rv_search_result);
         TestSupport.waitFor(() -> Ui.rows(results, "林间鼓手") == 1);
+
+        // A second search, from a suggestion, asks for no suggestions of its own word.
+        ((EditText) users.findViewById(R.id.et_search)).setText("林间");
+        RecyclerView suggestions = users.findViewById(R.id.rv_search_suggestion);
+        TestSupport.waitFor(() -> Ui.row(suggestions, "林间鼓手") != null);
+        Ui.row(suggestions, "林间鼓手").performClick();
+        TestSupport.waitFor(() -> results.isShown() && Ui.rows(results, "林间鼓手") == 1);
+        TestSupport.settle(500);
+        assertEquals(View.GONE, users.findViewById(R.id.layout_search_suggestion).getVisibility());
     }
 
     @Test

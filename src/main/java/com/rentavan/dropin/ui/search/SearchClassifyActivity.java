@@ -223,6 +223,8 @@ public class SearchClassifyActivity extends BaseStateActivity{
                 loadMoreData(etSearch.getText().toString());
             }
         }, rvSearchResult);
+        // goSearch in initData has added the watcher already when a keyword was passed.
+        etSearch.removeTextChangedListener(textWatcher);
         etSearch.addTextChangedListener(textWatcher);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
