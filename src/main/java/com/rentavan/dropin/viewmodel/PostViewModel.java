@@ -177,14 +177,13 @@ public class PostViewModel extends AndroidViewModel {
                 .subscribe(new Consumer<DataResponse<PostResponse>>() {
                     @Override
                     public void accept(DataResponse<PostResponse> response) throws Exception {
-                        // A response counts as non-empty if it has a banner, even an empty one, or
-                        // a non-empty article list.
+                        // A response counts as non-empty if it has a non-empty banner or a
+                        // non-empty article list.
                         if (response != null && response.data != null &&
-                                (response.data.banner != null ||
+                                (CollectionUtil.isNotEmpty(response.data.banner) ||
                                         (response.data.articleResult != null && CollectionUtil.isNotEmpty(response.data.articleResult.esArticleListVo)))) {
 
-                            // An empty banner list passes the check above but is not inserted, so
-                            // the result is just the article list.
+                            // Without a banner the result is just the article list.
                             if (CollectionUtil.isNotEmpty(response.data.banner)) {
                                 // A banner may come without articles; the list is made for it.
                                 if (response.data.articleResult == null) {
