@@ -123,9 +123,9 @@ public class DragRelativeLayout extends RelativeLayout {
                 return;
             }
 
-            p = dragedView.getParent();
             if (p instanceof View) {
                 dragedView = (View) p;
+                p = dragedView.getParent();
             } else {
                 break;
             }
